@@ -1,0 +1,521 @@
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+
+class WorkWithFile { 
+	File			movieFile;
+	RandomAccessFile	file;
+	Parameters		param;
+	boolean			fail;
+	int			headerLength;
+	int			frLength;
+	short[]			frameLength;
+	boolean			changeSys;
+	boolean			comments;
+	short 			maxFrameNumber;
+	boolean			readEng;
+	
+	WorkWithFile(Parameters par) {
+		param = par;
+		fail = true;
+		changeSys = false;
+		movieFile = new File("");
+	}			
+		
+	String getName() {
+		return movieFile.getName();
+	}
+		
+	void setFile(String name) {
+        	movieFile = new File(name);
+	}
+
+	boolean getFile(JFrame frame) {
+   		JFileChooser chooser = new JFileChooser();
+		
+		if(movieFile != null) {
+			chooser.setCurrentDirectory(movieFile);
+		}
+		
+		SMDFilter filter = new SMDFilter("mov");        
+        	chooser.setFileFilter(filter);
+		
+        	if(chooser.showOpenDialog(frame) == 
+			JFileChooser.CANCEL_OPTION) {
+				
+			return true;
+		}
+		
+		movieFile = chooser.getSelectedFile();
+		return false;
+	}
+	
+	void openFile() {
+		try {
+			file = new RandomAccessFile(movieFile, "r");
+		} catch (IOException e) {
+			return;
+		}
+		
+		fail = false;
+	}	
+	
+	void closeFile() {
+		if (file == null) return;
+	
+		try {
+			file.close();
+		} catch (IOException e) {
+		}
+		
+		System.out.println("close file");
+		file = null;
+		fail = true;
+	}
+
+	boolean readHeader(MovieViewer MovieViewer) {
+		byte b;
+		headerLength = 0;
+		maxFrameNumber = 0;
+		readEng = false;
+		
+		String string = readString((short)"umanskino".length());
+					
+		if(fail) return true;
+
+		if(!string.equalsIgnoreCase("umanskino")) {
+		
+			if(!string.equalsIgnoreCase("umansmovi")) {
+				if(!string.equalsIgnoreCase("umansenrg")) {
+					fail = true;
+					return true;
+				}
+				readEng = true;
+			}
+				
+			if(!readEng) MovieViewer.controlPanel.removeCPItems();
+			else MovieViewer.controlPanel.addCPItems();
+			
+			MovieViewer.menu.setEnableShowSpecter(readEng);
+		
+			MovieViewer.controlPanel.selectCPChoice(readByte());
+			
+			if(fail) return true;
+			headerLength++;
+		
+			MovieViewer.screenPanel.setBackgroundColor(readByte());
+			
+			if(fail) return true;
+			headerLength++;
+			
+			b = readByte();
+		
+			if(fail) return true;
+			headerLength++;
+		
+			if(b == 1) {
+				MovieViewer.controlPanel.updateHideAvgButton();
+				MovieViewer.showAvg();
+			} else{
+				MovieViewer.controlPanel.updateShowAvgButton();
+				MovieViewer.hideAvg();
+			}
+			
+			b = readByte();
+			
+			if(fail) return true;
+			headerLength++;
+		
+			if(b == 1) {
+				MovieViewer.controlPanel.showAddInfo();
+			} else {
+				MovieViewer.controlPanel.hideAddInfo();
+			}
+			
+			MovieViewer.graphPanel.setGraphNumber(readByte());
+			
+			if(fail) return true;
+			headerLength++;
+		} else {
+			MovieViewer.controlPanel.removeCPItems();
+			MovieViewer.menu.setEnableShowSpecter(false);
+			MovieViewer.controlPanel.selectCPChoice(0);
+			MovieViewer.screenPanel.setBackgroundColor(0);
+			MovieViewer.controlPanel.updateShowAvgButton();
+			MovieViewer.hideAvg();
+			MovieViewer.controlPanel.hideAddInfo();
+			MovieViewer.graphPanel.setGraphNumber((byte)0);
+		}
+		
+		headerLength += 9;
+		
+		param.setMaxFrameNumber(readShort());
+		
+		if(fail) return true;
+		
+		if(param.maxFrameNumber == 0) {
+			closeFile();
+			return true;
+		}
+		
+		headerLength += 2;
+		frameLength = null;
+		frameLength = new short[param.maxFrameNumber];
+		
+		param.setHight(readShort());
+		
+		if(fail) return true;
+		headerLength += 2;
+		
+		param.setDeltaT(readDouble());
+		
+		if(fail) return true;
+		headerLength += 8;
+		
+		param.setStepInterval(readShort());
+		
+		if(fail) return true;
+		headerLength += 2;
+
+		param.setMaxParamNumber(readByte());
+		
+		if(fail) return true;
+		headerLength++;
+		
+		for(int i = 0; i < param.maxParamNumber; i++) {
+			b = readByte();
+		
+			if(fail) return true;
+			headerLength++;
+		
+			string = readString((short)b);
+			
+			param.setName(string, i);
+			
+			if(fail) return true;
+			headerLength += b;
+		}
+		
+		// fixed part of a frame: everything except the per-atom data and the comment text
+		frLength = 56 + 8 * param.maxParamNumber;
+		
+		param.setStep();
+		changeSys = false;
+		return false;
+	}
+	
+	boolean previousFrame() {
+		if(param.frameNumberNew == 1) {
+			skipFrames(0);
+			return true;
+		}
+
+		skipFrames((short)(param.frameNumberNew - 2));
+		
+		return fail;
+	}
+	
+	boolean readFrame(boolean previousF) {
+		param.setFrameNumber(readShort());
+		
+		if(fail) return true;
+			
+		byte b = readByte();
+		
+		if(fail) return true;
+	
+		if((b == 1) || changeSys) {
+			changeSys = false;
+			param.setnAtom(readShort());
+		
+			if(fail) return true;
+			param.setTypes(readByteArray());
+
+			if(fail) return true;
+			param.countNAtomGB();
+		} else if(previousF) {
+			short oldNA = param.nAtom;
+			param.setnAtom(readShort());
+			
+			if(fail) return true;
+			
+			if(oldNA == param.nAtom) {
+				if(skipBytes(oldNA)) return true;
+			} else {
+				param.setTypes(readByteArray());
+	
+				if(fail) return true;
+				param.countNAtomGB();
+			}
+		} else {
+			if(skipBytes(2 + param.nAtom)) return true;
+		}
+	
+		param.setWidth(readShort());
+		
+		if(fail) return true;
+	
+		param.setSigma(readShort());
+		
+		if(fail) return true;
+	
+		param.setWallsType(readByte());
+		
+		if(fail) return true;
+
+		param.setEpsilonAB(readDouble());
+		
+		if(fail) return true;
+
+		param.setEpsilonBB(readDouble());
+		
+		if(fail) return true;
+
+		param.setMassB(readDouble());
+		
+		if(fail) return true;
+		
+		double buff = readDouble();
+		
+		if(fail) return true;
+		
+		if(buff < 0) { 
+			param.setPistonPValue(-buff);
+		} else {
+			param.setGravityValue(buff);
+		}
+
+		param.setPiston(readByte());
+		
+		if(fail) return true;
+		
+		param.setMode(readByte());
+		
+		if(fail) return true;
+		
+		param.setYPiston(readShort());
+		
+		if(fail) return true;
+		
+		param.setMassPiston(readDouble());
+		
+		if(fail) return true;
+		
+		for(int i = 0; i < param.nAtom; i++) {
+			param.setX(readShort(), i);
+			
+			if(fail) return true;
+				
+			param.setY(readShort(), i);
+			
+			if(fail) return true;
+			
+			if(readEng) {
+				param.setKE(readShort(), i);
+				
+				if(fail) return true;
+				
+				param.setPE(readShort(), i);
+				
+				if(fail) return true;
+			}
+		} 
+		
+		for(int i = 0; i < param.maxParamNumber; i++) {
+			param.setData(readDouble(), i);
+			
+			if(fail) return true;
+		}
+
+		param.setEngData();
+		
+		short commentLength = readShort();
+		
+		if(fail) return true;
+
+		if(commentLength != 0) {
+			String string = 
+				readString(commentLength);
+
+			if(fail) return true;
+
+			param.setText(string);
+			comments = true;
+		} else {
+			comments = false;
+		}
+			
+		if(param.frameNumber > maxFrameNumber) {
+			frameLength[param.frameNumber - 1] = 
+				(short)(5 * param.nAtom + frLength + 
+					commentLength);
+			
+			if(readEng) {
+				frameLength[param.frameNumber - 1] += 4 * param.nAtom;
+			}
+				
+			maxFrameNumber = param.frameNumber;
+		}
+				
+		param.makeStep(previousF);
+		
+		if(param.frameNumber == param.maxFrameNumber) return true;
+			
+		return false;
+	}
+		
+	boolean skipMovie() {
+		changeSys = true;
+		
+		if(param.frameNumberNew <= maxFrameNumber) {
+			skipFrames(param.frameNumberNew - 1);
+		} else {
+			if(param.frameNumberNew == param.frameNumber + 1)
+				return fail;
+	
+			skipFrames(maxFrameNumber);
+		
+			if(fail) return fail;
+				
+			completeInfo();
+		}
+	
+		return fail;
+	}
+	
+	void completeInfo() {
+		short fNSkip = (short)(param.frameNumberNew - 
+					(maxFrameNumber + 1));
+		short b1 = 0, b2 = 0;
+		
+		if(fNSkip == 0) return;
+			
+		for(int i = 0; i < fNSkip; i++) {
+			b1 = 0;
+			b2 = 0;
+
+			if(skipBytes(2 + 1)) return;
+				
+			b1 = readShort();
+			
+			if(fail) return;
+			
+			// kinetic and potential energy per atom
+			int engBytes = readEng ? 4 * b1 : 0;
+			
+			if(i == fNSkip - 1) {
+				param.setnAtom(b1);
+				param.setTypes(readByteArray());
+				
+				if(fail) return;
+				
+				param.countNAtomGB();
+				if(skipBytes(frLength - 7 + 4 * b1 + engBytes)) return;
+			} else {
+				if(skipBytes(frLength - 7 + 5 * b1 + engBytes)) return;
+		    	}
+	
+			b2 = readShort();
+			
+			if(fail) return;
+				
+			frameLength[maxFrameNumber] = 
+				(short)(frLength + 5 * b1 + engBytes + b2);
+	
+			++maxFrameNumber;
+			
+			if(skipBytes(b2)) return;
+		}
+	}
+
+	void skipFrames(int number) {
+		long offset = (long)headerLength;
+		
+		for(int i = 0; i < number; i++) {
+			offset += (long)frameLength[i];
+		}
+			
+		try {
+			file.seek(offset);
+		} catch (IOException e) {
+			closeFile();
+		}
+	}
+	
+	boolean skipBytes(int number) {
+		if(number == 0) return fail;
+		
+		try {
+			file.skipBytes(number);
+		} catch (IOException e) {
+			closeFile();
+		}
+		
+		return fail;
+	}
+			
+	short readShort() {
+		short b = 0;
+		
+		try {
+			b = file.readShort();
+		} catch (IOException e) {
+			closeFile();
+		}
+		
+		return b;
+	}
+
+	double readDouble() {
+		double b = 0;
+		
+		try {
+			b = file.readDouble();
+		} catch (IOException e) {
+			closeFile();
+		}
+	
+		return b;
+	}
+	 	 
+	byte[] readByteArray() {
+		byte[] b = new byte[param.nAtom];
+		
+		try {
+			file.read(b, 0, param.nAtom);
+		} catch (IOException e) {
+			closeFile();
+		}
+	
+		return b;
+	}
+		
+	String readString(short length) {
+		char[] c = new char[length];
+		String string = null;
+		
+		for(int i = 0; i < length; i++) {
+			c[i] = (char)readByte();
+					
+			if(fail) return string;
+		}
+			
+		string = new String(c);
+		return string;
+	}
+	
+	byte readByte() { 
+		byte b = 0;
+		
+		try {
+			b = file.readByte();
+		} catch (IOException e) {
+			closeFile();
+		}
+
+		return b;
+	}
+}
