@@ -14,7 +14,7 @@ class DialogPanel extends JPanel {
 
     void makeOffscreen(int w, int h) {
 
-        offImage = MovieViewer.createXImage(w, h);
+        offImage = createImage(w, h);
         offGraphics = offImage.getGraphics();
         offGraphics.clipRect(0, 0, w, h);
         offGraphics.setColor(Color.white);

@@ -17,7 +17,7 @@ class MagBarPanel extends JPanel {
 
     void makeOffscreen() {
 	int w = 220, h = 40;
-	offImage = MovieViewer.createXImage(w, h);
+	offImage = createImage(w, h);
 	offGraphics = offImage.getGraphics();
 	offGraphics.clipRect(0, 0, w, h);
 	offGraphics.setColor(Color.lightGray);

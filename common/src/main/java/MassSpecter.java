@@ -1,11 +1,12 @@
 import java.awt.Color;
+import javax.swing.JFrame;
 
 class MassSpecter extends SpecterWindow {
     float max = 10;
     int y0 = 25, x0 = 25;
     DialogPanel panel = new DialogPanel();
 
-    MassSpecter(MovieViewer movieViewer, String title, boolean popable) {
+    MassSpecter(JFrame movieViewer, String title, boolean popable) {
 	super(movieViewer, title);
 	panel.setBounds(0, 0, 200, 125);
 	getContentPane().add(panel);

@@ -152,7 +152,7 @@ class DesktopFrame extends JFrame implements ActionListener {
         if (stat )
             return;
 
-        Image image = MovieViewer.createXImage
+        Image image = createImage
                 (winList[i].getWidth(), winList[i].getHeight());
 
         winList[i].printComponents(image.getGraphics());

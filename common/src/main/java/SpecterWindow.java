@@ -3,13 +3,14 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 
 // Separate dialog window placed next to the display window.
 class SpecterWindow extends JDialog {
 
     boolean closeByDefault;
 
-    SpecterWindow(MovieViewer theApplet, String title) {
+    SpecterWindow(JFrame theApplet, String title) {
         super(theApplet, title, false);
         setResizable(false);
         addWindowListener(new WindowAdapter() {

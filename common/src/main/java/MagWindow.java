@@ -5,6 +5,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -13,7 +14,7 @@ class MagWindow extends JDialog {
 
     MagBarPanel magPanel;
 
-    MagWindow(MovieViewer movieViewer) {
+    MagWindow(JFrame movieViewer) {
 	super(movieViewer, "Magnification", false);
 	setResizable(false);
 	Font f10 = new Font("SansSerif", Font.PLAIN, 10);

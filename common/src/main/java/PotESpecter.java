@@ -1,4 +1,5 @@
 import java.awt.Color;
+import javax.swing.JFrame;
 
 class PotESpecter extends SpecterWindow {
     float maxPotE;
@@ -6,7 +7,7 @@ class PotESpecter extends SpecterWindow {
     
     DialogPanel p;
     
-    PotESpecter(LJ rmnsLJ, String title, float avPotE, boolean initSpect) {
+    PotESpecter(JFrame rmnsLJ, String title, float avPotE, boolean initSpect) {
         super(rmnsLJ, title);
         
         maxPotE = (float)(3.5 * avPotE);
