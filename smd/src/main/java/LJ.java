@@ -14,11 +14,6 @@ import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.PrintStream;
-import java.io.RandomAccessFile;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBoxMenuItem;
@@ -67,8 +62,6 @@ public class LJ extends JFrame implements Runnable, ActionListener {
 	}
 
 	public static void main(final String argv[]) {
-		String erStreamName = LJ.redirectErrStream();
-
 		try {
 			UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
 		}
@@ -76,20 +69,12 @@ public class LJ extends JFrame implements Runnable, ActionListener {
 
 		Parameters p = new Parameters();
 
-		LJ lj = new LJ(p, erStreamName);
+		LJ lj = new LJ(p);
 		lj.start();
 	}
 
-	public LJ(Parameters p, String erStreamName) {
+	public LJ(Parameters p) {
 		super("SMD");
-
-		if(erStreamName != null) {
-			JOptionPane.showMessageDialog(this,
-			"The program has generated an error\n"+
-			"which has been logged to the file:\n" + erStreamName +
-			"\nPlease mail this file to reports@lab.example.",
-			"Warning", JOptionPane.WARNING_MESSAGE);
-		}
 
 		setResizable(true);
 		param = p;
@@ -645,56 +630,5 @@ public class LJ extends JFrame implements Runnable, ActionListener {
 	void alert(String message) {
 		JOptionPane.showMessageDialog(this,
 			message, "Warning", JOptionPane.WARNING_MESSAGE);
-	}
-
-	public static String redirectErrStream() {
-		String fName = null;
-		String OSName = System.getProperty("os.name");
-		String JVMVersion = System.getProperty("java.vm.version");
-		File f = new File("SMDErrors.txt");
-
-		try {
-			if(f.exists()) {
-				String sep = System.getProperty("line.separator");
-				if(sep == null) sep = "\r";
-				RandomAccessFile raf = new RandomAccessFile(f, "rw");
-				long fp = raf.length();
-				raf.seek(fp - 1);
-
-				// a trailing '@' means nothing was logged after the header
-				if(raf.readByte() == '@') {
-					raf.close();
-					f.delete();
-					f.createNewFile();
-					f.deleteOnExit();
-					raf = new RandomAccessFile(f, "rw");
-				} else {
-					fName = f.getAbsolutePath();
-				}
-
-				raf.writeBytes(sep + OSName + "; " + JVMVersion + "; " +
-					"version number: 2.0b" + "@");
-				raf.close();
-			} else {
-				f.createNewFile();
-				f.deleteOnExit();
-				RandomAccessFile raf = new RandomAccessFile(f, "rw");
-				long fp = raf.length();
-				raf.seek(fp);
-				raf.writeBytes(OSName + "; " + JVMVersion + "; " +
-					"version number: 2.0b" + "@");
-				raf.close();
-			}
-		} catch(IOException ioe) {
-			//fail to create file - continue;
-		}
-
-		try {
-			FileOutputStream fos =
-			new FileOutputStream(f.getAbsolutePath(), true);
-			System.setErr(new PrintStream(fos));
-		} catch (FileNotFoundException fnfExp) {
-		}
-		return fName;
 	}
 }

@@ -46,7 +46,7 @@ public class GraphPanelTest {
     }
 
     static LJ makeLJ() {
-        return new LJ(new Parameters(), null);
+        return new LJ(new Parameters());
     }
 
     // S9: averaged concentration over displays, Save Histogram... writes it, trajectory titles

@@ -36,7 +36,7 @@ public class LJTest {
 
     @BeforeClass
     public static void make() throws Exception {
-        edt(() -> { lj = new LJ(new Parameters(), null); lj.start(); });
+        edt(() -> { lj = new LJ(new Parameters()); lj.start(); });
         Thread w = new Thread(() -> {
             Set<Window> done = new HashSet<Window>();
             while (true) {
