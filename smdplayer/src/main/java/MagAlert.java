@@ -12,7 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
+import javax.swing.JTextArea;
 import javax.swing.border.Border;
 
 class MagAlert extends JDialog implements ActionListener {
@@ -33,7 +33,7 @@ class MagAlert extends JDialog implements ActionListener {
 	panel.setLayout(null);
 	panel.setBackground(Color.lightGray);
 	panel.setBounds(0, 0, w, h);
-	JTextField field = new JTextField(alertMessage);
+	JTextArea field = new JTextArea(alertMessage);
 	field.setEditable(false);
 	field.setBackground(Color.lightGray);
 	field.setForeground(Const.LABEL_COLOR);

@@ -1,3 +1,5 @@
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -16,6 +18,7 @@ import javax.swing.SwingUtilities;
 class Player {
     static final String ENERGIES = "SMDPlayerClasses/movies/energies.mov";
     static final String CAPTION = "SMDPlayerClasses/movies/caption.mov";
+    static final String MIXTURE = "SMDPlayerClasses/movies/mixture.mov";
     static MovieViewer mv;
 
     static synchronized MovieViewer get() throws Exception {
@@ -68,15 +71,28 @@ class Player {
     // runs r on the event thread and returns the message of the warning it shows
     static String warning(Runnable r) throws Exception {
         SwingUtilities.invokeLater(r);
+        JDialog w = dialog("Warning");
+        if (w == null) return null;
+        Object m = ((JOptionPane) w.getContentPane().getComponent(0)).getMessage();
+        SwingUtilities.invokeLater(w::dispose);
+        return String.valueOf(m);
+    }
+
+    // the dialog of that title once it shows (null after 5 s)
+    static JDialog dialog(String title) throws Exception {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(50);
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && "Warning".equals(((JDialog) w).getTitle())) {
-                    Object m = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-                    SwingUtilities.invokeLater(w::dispose);
-                    return String.valueOf(m);
-                }
+                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
             }
+        }
+        return null;
+    }
+
+    static AbstractButton button(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
+            if (k instanceof Container && button((Container) k, text) != null) return button((Container) k, text);
         }
         return null;
     }

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 
 import org.junit.Test;
@@ -13,7 +14,7 @@ public class PlayerJobsTest {
     public void p01StartListsThePresets() throws Exception {
         MovieViewer mv = Player.get();
         assertTrue(mv.isShowing());
-        assertEquals(2, mv.openFileDialog.list.getModel().getSize());
+        assertEquals(3, mv.openFileDialog.list.getModel().getSize());
         assertEquals("caption.mov", mv.openFileDialog.list.getModel().getElementAt(1));
         assertTrue(mv.menu.openAppFile.isEnabled());
     }
@@ -161,15 +162,22 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void p15DisableAndEnableAllNotices() throws Exception {
-        MovieViewer mv = Player.get();
+    public void p15NoticesWhilePlaying() throws Exception {
+        MovieViewer mv = Player.open(Player.MIXTURE);       // the density rises during the movie
+        Player.click(mv.controlPanel.forwardButton);
+        JDialog notice = Player.dialog("Notice");
+        assertNotNull(notice);
+        Player.click(Player.button(notice, " Do not show this message again "));
+        Player.click(Player.button(notice, "Ok"));
+        for (int i = 0; i < 600 && mv.running; i++) Thread.sleep(50);
+        assertFalse(mv.controlPanel.incrDensityAlert);
         JMenuItem notices = mv.menu.noticesItem;
         Player.click(notices);
         assertEquals("Enable All Notices", notices.getText());
-        assertFalse(mv.controlPanel.incrDensityAlert || mv.controlPanel.autoDensityAlert);
+        assertFalse(mv.controlPanel.decrDensityAlert || mv.controlPanel.autoDensityAlert);
         Player.click(notices);
         assertEquals("Disable All Notices", notices.getText());
-        assertTrue(mv.controlPanel.decrDensityAlert);
+        assertTrue(mv.controlPanel.incrDensityAlert && mv.controlPanel.decrDensityAlert);
     }
 
     @Test
