@@ -417,11 +417,7 @@ class Graph extends JPanel {
     }
 
     void centre(String str, int x, int y) {
-        g().drawString(str, x - g().getFontMetrics().stringWidth(str) / 2, y);
-    }
-
-    Graphics g() {
-        return offGraphics;
+        offGraphics.drawString(str, x - offGraphics.getFontMetrics().stringWidth(str) / 2, y);
     }
 
     static int yOf(double v, double[] s) {
