@@ -5,14 +5,12 @@ import javax.swing.JFrame;
 // The absolute spectrum is made with t = 4, the relative one with the temperature.
 class KinESpecter extends SpecterWindow {
     float t;
-    boolean relative;
     int y0 = 25, x0 = 25;
     DialogPanel panel = new DialogPanel();
 
     KinESpecter(JFrame owner, String title, float t, boolean relative, boolean show) {
 	super(owner, title);
 	this.t = t;
-	this.relative = relative;
 	panel.setBounds(0, 0, 200, 125);
 	getContentPane().add(panel);
 	setBounds(0, 30, 200, 125);

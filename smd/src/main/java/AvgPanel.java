@@ -8,22 +8,19 @@ import javax.swing.JPanel;
 
 // The averages of the seven measured values since shown or reset (right of the graph).
 class AvgPanel extends JPanel {
-    LJ theApplet;
     Image offImage;
     Graphics offGraphics;
     String[] names = new ParamNames().names;
     double[] sum = new double[7];
     long count = 0;
 
-    AvgPanel(LJ theApplet) {
-        this.theApplet = theApplet;
+    AvgPanel() {
         setLayout(null);
         setBackground(Color.white);
         makeOffscreen();
     }
 
     void makeOffscreen() {
-        if (offImage != null) return;
         offImage = new BufferedImage(135, 250, BufferedImage.TYPE_INT_RGB);
         offGraphics = offImage.getGraphics();
         updateValues();
@@ -59,16 +56,14 @@ class AvgPanel extends JPanel {
             g.setColor(Const.LABEL_COLOR);
             g.drawString(names[k] + ":", 5, y);
             g.setColor(Color.black);
-            if (count > 0) g.drawString(format(sum[k] / count), 15, y + 13);
+            if (count > 0) g.drawString(Float.toString(round(sum[k] / count)), 15, y + 13);
             y += 29;
         }
         repaint();
     }
 
-    // four significant digits
-    static String format(double v) {
-        if (v == 0 || Double.isNaN(v) || Double.isInfinite(v)) return Double.toString(v);
-        return Float.toString((float)new java.math.BigDecimal(v)
-                              .round(new java.math.MathContext(4)).doubleValue());
+    // three decimals, rounded as ControlPanel.drawValue rounds (away from 0 for negative values)
+    static float round(double v) {
+        return (int)((v + (v < 0 ? -0.0005 : 0.0005)) * 1000) / 1000.0f;
     }
 }

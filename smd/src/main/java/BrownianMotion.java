@@ -7,17 +7,15 @@ class BrownianMotion {
     double coef = 1;       // screen pixels per particle diameter (setScale)
     double width = 250;    // the box's width on the screen, in pixels (setScale)
 
-    double deltaX[] = new double[MAX_ATOMS];   // the last display's move of each particle
     double sumX[] = new double[MAX_ATOMS];     // each particle's displacement since reset
     int nAtom;                                 // particles counted in the last display
 
-    // sums of the squared displacements during one display: all, G, B, selected
-    double sumSq, sumSqA, sumSqB, sumSqSel;
-    int count, countA, countB, countSel;
+    // sums of the squared displacements during one display: G, B, selected
+    double sumSqA, sumSqB, sumSqSel;
+    int countA, countB, countSel;
 
-    // mean square displacements of the last display: all, G, B, selected
-    double msd, msdA, msdB, msdSel;
-    int displays;          // displays since reset (the time axis of msd)
+    // mean square displacements of the last display: G, B, selected
+    double msdA, msdB, msdSel;
 
     // distribution of the displacements' sizes: bin k holds k * bin <= |x| < (k + 1) * bin
     int binCount = 50;
@@ -26,7 +24,6 @@ class BrownianMotion {
     int distA[] = new int[binCount];
     int distB[] = new int[binCount];
     int distSel[] = new int[binCount];
-    int maxValue, maxValueA, maxValueB, maxValueSel;
 
     BrownianMotion() {
         reset();
@@ -38,40 +35,32 @@ class BrownianMotion {
     }
 
     void reset() {
-        for (int i = 0; i < MAX_ATOMS; i++) {
-            deltaX[i] = 0;
-            sumX[i] = 0;
-        }
+        for (int i = 0; i < MAX_ATOMS; i++) sumX[i] = 0;
         clearSums();
-        msd = msdA = msdB = msdSel = 0;
-        displays = 0;
+        msdA = msdB = msdSel = 0;
         nAtom = 0;
         bin = 0.05;
         clearDist();
     }
 
     void clearSums() {
-        sumSq = sumSqA = sumSqB = sumSqSel = 0;
-        count = countA = countB = countSel = 0;
+        sumSqA = sumSqB = sumSqSel = 0;
+        countA = countB = countSel = 0;
     }
 
     void clearDist() {
         for (int k = 0; k < binCount; k++) dist[k] = distA[k] = distB[k] = distSel[k] = 0;
-        maxValue = maxValueA = maxValueB = maxValueSel = 0;
     }
 
     // particle i moved dx pixels since the last display; a jump across the periodic box is undone
     void setDeltaX(short i, double dx) {
         if (dx > width / 2) dx -= width;
         else if (dx < -width / 2) dx += width;
-        deltaX[i] = dx / coef;
-        sumX[i] += deltaX[i];
+        sumX[i] += dx / coef;
     }
 
     void sumDeltaXSq(short i, byte type, boolean selected) {
         double sq = sumX[i] * sumX[i];
-        sumSq += sq;
-        count++;
         if (type == 0) {
             sumSqA += sq;
             countA++;
@@ -88,11 +77,9 @@ class BrownianMotion {
 
     // the mean square displacements of this display
     void calcDisplacement() {
-        msd = count > 0 ? sumSq / count : 0;
         msdA = countA > 0 ? sumSqA / countA : 0;
         msdB = countB > 0 ? sumSqB / countB : 0;
         msdSel = countSel > 0 ? sumSqSel / countSel : 0;
-        displays++;
         clearSums();
     }
 
@@ -109,10 +96,10 @@ class BrownianMotion {
         for (int i = 0; i < nAtom; i++) {
             int k = (int) (Math.abs(sumX[i]) / bin);
             if (k >= binCount) k = binCount - 1;
-            maxValue = Math.max(maxValue, ++dist[k]);
-            if (type[i] == 0) maxValueA = Math.max(maxValueA, ++distA[k]);
-            else maxValueB = Math.max(maxValueB, ++distB[k]);
-            if (select[i]) maxValueSel = Math.max(maxValueSel, ++distSel[k]);
+            dist[k]++;
+            if (type[i] == 0) distA[k]++;
+            else distB[k]++;
+            if (select[i]) distSel[k]++;
         }
     }
 }

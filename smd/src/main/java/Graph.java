@@ -165,8 +165,6 @@ class Graph extends JPanel {
         return a;
     }
 
-    // ---------------------------------------------------------------- drawing
-
     synchronized void drawGraph() {
         Graphics g = offGraphics;
         g.setColor(Color.white);
@@ -438,13 +436,13 @@ class Graph extends JPanel {
         return new double[] {Math.floor(min / step + 1e-9) * step, Math.ceil(max / step - 1e-9) * step, step};
     }
 
+    // whole numbers for steps of 1 or more, three decimals down to steps of 0.001
     static String format(double v, double step) {
         if (step >= 1) return Long.toString(Math.round(v));
+        if (step >= 0.001) return Float.toString(AvgPanel.round(v));
         int dec = (int)Math.ceil(-Math.log10(step) - 1e-9);
         return String.format(java.util.Locale.US, "%." + dec + "f", v);
     }
-
-    // ---------------------------------------------------------------- Save Histogram...
 
     // Writes the histogram shown into the opened file (the file is closed by the save).
     synchronized void saveHistogram(SaveHistogram sh, String title) {

@@ -106,7 +106,7 @@ public class LJ extends JFrame implements Runnable, ActionListener {
 		graphPanel.setBounds(255, 0, 250, 250);
 		pnlScreen.add(graphPanel);
 
-		avgPanel = new AvgPanel(this);
+		avgPanel = new AvgPanel();
 		avgPanel.setBounds(505, 0, 135, 250);
 		avgPanel.setVisible(false);
 		pnlScreen.add(avgPanel);
@@ -142,7 +142,6 @@ public class LJ extends JFrame implements Runnable, ActionListener {
 
 	public void start() {
 		screenPanel.makeOffscreen();
-		avgPanel.makeOffscreen();
 		graphPanel.graphChoice.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				// after the graph panel's own listener has set the graph
@@ -443,6 +442,7 @@ public class LJ extends JFrame implements Runnable, ActionListener {
 			return;
 		}
 		expName = name;
+		param.fParam.dtCoef = (short)Math.round(0.002 / param.fParam.deltaT);	// deltaT * dtCoef = 0.002
 		menu.enableResetExp();
 		newSystem();
 		setCursor(Const.DEFAULT_CURSOR);
@@ -484,7 +484,6 @@ public class LJ extends JFrame implements Runnable, ActionListener {
 		controlPanel.changeNAtomLabel();
 		controlPanel.changeVolumeLabel();
 		controlPanel.setMagLabel();
-		controlPanel.showSliders();
 		addControls.updateControls();
 		menu.setResetTrajectoriesEnabled(controlPanel.colorPart > 4);
 		menu.updateEditWindow(param.nAtom);

@@ -79,8 +79,6 @@ class Parameters {
         temperature = fParam.temperature;
     }
 
-    // ---------------------------------------------------------------- setters (ReadSimulation)
-
     void setnAtom(short n) {
         nAtom = n;
         forcesDone = false;
@@ -135,8 +133,6 @@ class Parameters {
         }
         if (cellHead.length < nCell[0] * nCell[1]) cellHead = new int[nCell[0] * nCell[1]];
     }
-
-    // ---------------------------------------------------------------- temperature
 
     double kineticEnergy() {
         double sum = 0;
@@ -204,18 +200,15 @@ class Parameters {
         fParam.setMassB(m);
     }
 
-    // ---------------------------------------------------------------- container
-
-    // the piston's external force: pressure times width (step() takes it from fParam.pistonPValue)
+    // the piston's external force: pressure times width
     void changePressure() {
         piston.setGrav(fParam.pistonPValue * boxSize[0]);
     }
 
-    boolean setWallsType(byte w) {
-        boolean arrest = sParam.setWallsType(w);
+    void setWallsType(byte w) {
+        sParam.setWallsType(w);
         keepInside();
         forcesDone = false;
-        return arrest;
     }
 
     // rigid box <-> container with the piston at piston.y
@@ -291,8 +284,6 @@ class Parameters {
         scale(Math.sqrt(nAtom / next / volume()), true);
         fParam.setDensityCurr(next);
     }
-
-    // ---------------------------------------------------------------- dynamics
 
     void computeForces() {
         boolean px = sParam.wallsType == 0, py = periodicY();
@@ -371,8 +362,17 @@ class Parameters {
         return a == 0 ? 1 : fParam.epsBB;
     }
 
-    // one time step of fParam.deltaT (velocity form of the leapfrog)
+    // one step as LJ counts them, 0.002 time units: dtCoef steps of fParam.deltaT (a step halved
+    // on the way grows back only at the end, so that they fill the 0.002 exactly)
     void step() {
+        for (int done = 0; done < 1024; ) {
+            done += 1024 / fParam.dtCoef;
+            move(done == 1024);
+        }
+    }
+
+    // one time step of fParam.deltaT (velocity form of the leapfrog); grow: the step may double
+    void move(boolean grow) {
         if (!forcesDone) computeForces();
         float dt = fParam.deltaT;
 
@@ -382,7 +382,7 @@ class Parameters {
             r[1][i] += dt * v[1][i];
         }
         if (!sParam.box && !sParam.arrestPiston) {
-            piston.setA(fParam.pistonPValue * boxSize[0] / piston.mass);
+            piston.setA(piston.g / piston.mass);
             piston.LeapfrogStep(dt);
         }
         if (!sParam.box && piston.y < 0) growBox();
@@ -404,7 +404,7 @@ class Parameters {
         }
 
         fParam.updateTime();
-        adaptDeltaT();
+        adaptDeltaT(grow);
         if (fParam.densityCurr < fParam.density) compress();
     }
 
@@ -417,12 +417,12 @@ class Parameters {
     }
 
     // halves the step while the largest force (over 100) passes maxCtrlValue, doubles it back
-    // once it falls below minCtrlValue
-    void adaptDeltaT() {
+    // once it falls below minCtrlValue (when grow)
+    void adaptDeltaT(boolean grow) {
         double q = maxForce / 100;
         if (q > fParam.maxCtrlValue) {
             while (q > fParam.maxCtrlValue && fParam.dtCoef < 1024) fParam.decrDeltaT();
-        } else if (q < fParam.minCtrlValue) {
+        } else if (grow && q < fParam.minCtrlValue) {
             fParam.incrDeltaT();
         }
     }
@@ -470,8 +470,6 @@ class Parameters {
         }
     }
 
-    // ---------------------------------------------------------------- measures
-
     // the present values; data[k][slot] gets the seven values of ParamNames and maxDist the speeds
     // (data null: the present values only)
     void measure(double data[][], int slot) {
@@ -505,8 +503,6 @@ class Parameters {
         data[5][slot] = nAtomA > 0 ? kinA / nAtomA : 0;
         data[6][slot] = nAtomB > 0 ? kinB / nAtomB : 0;
     }
-
-    // ---------------------------------------------------------------- edits
 
     // a click at screen pixel (x, y) in the edit mode sParam.edit; true when the system changed
     boolean editSystem(int x, int y, short sigma, double coefX, double coefY) {

@@ -21,19 +21,16 @@ public class BrownianMotionTest {
             b.calcDist(type, select);
         }
         // displacements 2, 0 and 0 diameters
-        assertEquals(4 / 3.0, b.msd, 1e-9);
         assertEquals(2, b.msdA, 1e-9);
         assertEquals(0, b.msdB, 1e-9);
         assertEquals(0, b.msdSel, 1e-9);
-        assertEquals(2, b.displays);
         assertEquals(2, b.dist[0]);
         assertEquals(1, b.dist[(int) (2 / b.bin)]);
         assertEquals(1, b.distA[0]);
         assertEquals(1, b.distB[0]);
         assertEquals(1, b.distSel[0]);
-        assertEquals(2, b.maxValue);
 
         b.reset();
-        assertEquals(0, b.msd + b.dist[0] + b.displays, 0);
+        assertEquals(0, b.msdA + b.dist[0], 0);
     }
 }

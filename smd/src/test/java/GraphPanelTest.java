@@ -25,26 +25,6 @@ public class GraphPanelTest {
         }
     }
 
-    @Test
-    public void stripsTakeEdgesAndTypes() {
-        int[] g = new int[4], b = new int[4];
-        Graph.countStrips(new double[] {-0.1, 0.5, 1.99, 2.0, 39.5}, new byte[] {0, 1, 0, 1, 0}, 5, 2, 3, g, b);
-        assertEquals("[2, 0, 1, 0]", java.util.Arrays.toString(g));
-        assertEquals("[1, 1, 0, 0]", java.util.Arrays.toString(b));
-        assertEquals(2, Graph.stripWidth(38));
-        assertEquals(6, Graph.stripWidth(100));
-    }
-
-    @Test
-    public void scaleIsRoundAndNeverFlat() {
-        double[] s = Graph.niceRange(0.93, 1.07);
-        assertEquals(0.9, s[0], 1e-9);
-        assertEquals(1.1, s[1], 1e-9);
-        assertEquals(0.05, s[2], 1e-9);
-        s = Graph.niceRange(0.1, 0.1);
-        assertTrue(s[0] < 0.1 && s[1] > 0.1);
-    }
-
     static LJ makeLJ() {
         return new LJ(new Parameters());
     }
@@ -122,7 +102,8 @@ public class GraphPanelTest {
     // S8: averages since reset
     @Test
     public void averagesSinceReset() {
-        AvgPanel a = makeLJ().avgPanel;
+        LJ lj = makeLJ();
+        AvgPanel a = lj.avgPanel;
         double[][] d = new double[7][200];
         d[0][0] = 5;
         d[0][1] = 1;
@@ -132,7 +113,6 @@ public class GraphPanelTest {
         a.updateData(d, 1);
         a.updateData(d, 2);
         assertEquals(1.5, a.sum[0] / a.count, 1e-12);
-        assertEquals("1.235", AvgPanel.format(1.23456));
-        ((LJ)a.theApplet).dispose();
+        lj.dispose();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -16,10 +15,12 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -27,10 +28,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 // SMD's jobs through LJ as main builds it (under Xvfb). Modal dialogs are answered by a watcher thread:
-// file choosers get the file `answer`, notices their "Ok" (ticking "Do not show this message again" when asked).
+// file choosers get the file `answer`, the preset list `choice`, notices their "Ok" (ticking "Do not show this
+// message again" when asked).
 public class LJTest {
     static LJ lj;
     static File answer;
+    static String choice;
     static boolean tick;
     static final List<String> seen = new ArrayList<String>();
 
@@ -59,6 +62,8 @@ public class LJTest {
         }
         JOptionPane op = find(d, JOptionPane.class, null);
         synchronized (seen) { seen.add(op != null ? "" + op.getMessage() : d.getClass().getName()); }
+        JComboBox list = find(d, JComboBox.class, null);
+        if (op != null && list != null) list.setSelectedItem(choice);
         if (tick) find(d, AbstractButton.class, " Do not show this message again ").doClick();
         AbstractButton ok = find(d, AbstractButton.class, "Ok");
         if (ok == null) ok = find(d, AbstractButton.class, "OK");
@@ -86,11 +91,18 @@ public class LJTest {
         if (e[0] != null) throw e[0];
     }
 
+    // presses the menu's item of that text
     static void menu(String text) throws Exception {
-        edt(() -> {
-            JMenuItem mi = new javax.swing.JCheckBoxMenuItem(text, true);
-            lj.actionPerformed(new ActionEvent(mi, 0, text));
-        });
+        edt(() -> item(lj.menu, text).doClick());
+    }
+
+    static JMenuItem item(MenuElement m, String text) {
+        for (MenuElement e : m.getSubElements()) {
+            if (e instanceof JMenuItem && text.equals(((JMenuItem)e).getText())) return (JMenuItem)e;
+            JMenuItem found = item(e, text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     // Start, let it run, Pause
@@ -145,6 +157,19 @@ public class LJTest {
         edt(() -> lj.menu.numberItem[0].doClick());
     }
 
+    // a display of hiddenSteps covers hiddenSteps x 0.002 time units, whatever the step size
+    @Test
+    public void displayTimeAtAHalvedStep() throws Exception {
+        lj.param.fParam.decrDeltaT();
+        float t = lj.param.fParam.time;
+        synchronized (lj) {
+            lj.running = true;
+            lj.display();
+            lj.running = false;
+        }
+        assertEquals(5 * 0.002, lj.param.fParam.time - t, 1e-6);
+    }
+
     // S3, S5: the slider's temperature applies at Start and the heat bath holds it
     @Test
     public void temperatureSliderAndHeatBath() throws Exception {
@@ -179,7 +204,8 @@ public class LJTest {
         assertTrue(seen.get(0).startsWith("Please, switch"));
     }
 
-    // S6: each energy and mass mode opens its spectrum window; Selected Trajectories with no selection
+    // S6, S15: each energy and mass mode opens its spectrum window; Selected Trajectories with no selection;
+    // Reset Trajectories
     @Test
     public void displayModesAndSpectra() throws Exception {
         edt(() -> lj.controlPanel.cpChoice.setSelectedIndex(1));
@@ -195,7 +221,9 @@ public class LJTest {
         assertTrue(lj.menu.resetTrajectories.isEnabled());
         assertEquals(14, lj.graphPanel.graphChoice.getItemCount());
         run(300);
+        assertTrue(lj.brMotion.msdA > 0);
         menu("Reset Trajectories");
+        assertEquals(0, lj.brMotion.msdA + lj.brMotion.sumX[0], 0);
     }
 
     // S7: lower density (notice, spreading choice), higher density (notice, gradual compression)
@@ -251,6 +279,10 @@ public class LJTest {
             final int k = i;
             edt(() -> lj.graphPanel.graphChoice.setSelectedIndex(k));
             run(60);
+            // each graph draws its frame, "No Graph" none
+            int frame = ((BufferedImage)lj.graphPanel.graph.offImage).getRGB(Graph.X0 + 200, Graph.Y_TOP);
+            assertEquals(lj.graphPanel.graphChoice.getSelectedItem().toString(), k != Graph.NO_GRAPH,
+                frame == java.awt.Color.black.getRGB());
         }
         assertTrue(lj.avgPanel.count > 0);
         edt(() -> lj.graphPanel.graphChoice.setSelectedItem("Speed Distribution"));
@@ -266,7 +298,11 @@ public class LJTest {
     // S10: presets, Reset Experiment, Reset Default Configuration; a file that is not an experiment
     @Test
     public void fileMenu() throws Exception {
-        edt(() -> lj.openExperiment(lj.expNames[1]));
+        lj.param.fParam.decrDeltaT();
+        choice = "Gas under a Piston";
+        menu("Open Preset Experiment...");
+        assertEquals("Choose an experiment:", seen.get(0));
+        assertEquals(0.002, lj.param.fParam.deltaT * lj.param.fParam.dtCoef, 1e-9);
         assertFalse(lj.param.sParam.box);
         assertTrue(lj.menu.resetExpItem.isEnabled());
         double y = lj.param.r[1][0];
@@ -279,7 +315,7 @@ public class LJTest {
         answer = temp(".smd");
         Files.write(answer.toPath(), "not an experiment".getBytes());
         menu("Open Custom Experiment...");
-        assertEquals("This is not an experiment file!", seen.get(0));
+        assertEquals("This is not an experiment file!", seen.get(1));
     }
 
     // S10: Save Experiment... then Open Custom Experiment... gives back the same system
@@ -299,7 +335,10 @@ public class LJTest {
             lj.controlPanel.cpChoice.setSelectedIndex(5);
         });
         run(300);
-        edt(() -> lj.graphPanel.graphChoice.setSelectedIndex(3));
+        edt(() -> {
+            lj.graphPanel.graphChoice.setSelectedIndex(3);
+            lj.controlPanel.tempSlider.setValue(150);   // opened with the temperature it is saved with
+        });
         int n = p.nAtom;
         double[][] r = {p.r[0].clone(), p.r[1].clone(), p.v[0].clone(), p.v[1].clone()};
         double[] d = {p.boxSize[0], p.boxSize[1], p.piston.y, p.piston.v, p.piston.mass,
@@ -312,7 +351,8 @@ public class LJTest {
         assertEquals(n, p.nAtomB);
         double[] e = {p.boxSize[0], p.boxSize[1], p.piston.y, p.piston.v, p.piston.mass,
             p.fParam.deltaT, p.fParam.density, p.fParam.temperature};
-        for (int i = 0; i < e.length; i++) assertEquals(d[i], e[i], i < 7 ? 0 : 0.011); // the slider rounds T
+        for (int i = 0; i < e.length; i++) assertEquals(d[i], e[i], 0);
+        assertEquals("1.5", lj.controlPanel.tempLabel.getText());
         for (int i = 0; i < n; i++) {
             assertEquals(1, p.fParam.type[i]);
             for (int k = 0; k < 2; k++) {
@@ -463,6 +503,9 @@ public class LJTest {
         assertEquals(200, lj.delay);
         edt(() -> lj.menu.speedItem[0].doClick());
         menu("update graph every step");
+        assertTrue(lj.graphPanel.updateEveryStep);
+        menu("update graph every step");
+        assertFalse(lj.graphPanel.updateEveryStep);
         menu("Show Magnification");
         assertTrue(lj.controlPanel.magWindow.isVisible());
         menu("Disable All Notices");

@@ -18,8 +18,8 @@ class GraphPanel extends JPanel implements ItemListener {
     byte graphNumber;
     boolean filling;
 
-    Vector<int[]> itemRows;       // rows of param.data that each time graph draws
-    Vector<String[]> itemLegends;
+    Vector itemRows;              // rows of param.data that each time graph draws
+    Vector itemLegends;
     int concItem;                 // index of the first concentration item
 
     GraphPanel(MovieViewer applet, Parameters p) {
@@ -51,8 +51,8 @@ class GraphPanel extends JPanel implements ItemListener {
 	}
 	filling = true;
 	graphChoice.removeAllItems();
-	itemRows = new Vector<int[]>();
-	itemLegends = new Vector<String[]>();
+	itemRows = new Vector();
+	itemLegends = new Vector();
 
 	int m = param.maxParamNumber;
 	String[] name = param.paramName;
@@ -118,7 +118,7 @@ class GraphPanel extends JPanel implements ItemListener {
     void selectGraph() {
 	int i = graphChoice.getSelectedIndex();
 	if(i < 0) graph.setGraphType(Graph.NONE, null, null);
-	else if(i < concItem) graph.setGraphType(Graph.TIME, itemRows.get(i), itemLegends.get(i));
+	else if(i < concItem) graph.setGraphType(Graph.TIME, (int[])itemRows.get(i), (String[])itemLegends.get(i));
 	else graph.setGraphType(Graph.CONC_X + i - concItem, null, null);
 	graph.graphUpdate(false, theApplet.reverse);
     }

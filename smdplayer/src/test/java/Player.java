@@ -102,7 +102,6 @@ class Player {
         int frames, n;
         short[] x0;
         double[][] val;
-        String[] caption;
 
         Movie(String path) throws IOException {
             DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)));
@@ -116,7 +115,6 @@ class Player {
             for (int i = 0; i < n; i++) skip(in, in.readByte());
             x0 = new short[frames + 1];
             val = new double[frames + 1][n];
-            caption = new String[frames + 1];
             for (int f = 1; f <= frames; f++) {
                 skip(in, 3);
                 int na = in.readShort();
@@ -124,9 +122,7 @@ class Player {
                 x0[f] = in.readShort();
                 skip(in, (eng ? 8 : 4) * na - 2);
                 for (int j = 0; j < n; j++) val[f][j] = in.readDouble();
-                byte[] t = new byte[in.readShort()];
-                in.readFully(t);
-                if (t.length > 0) caption[f] = new String(t);
+                skip(in, in.readShort());
             }
             in.close();
         }
