@@ -38,6 +38,7 @@ class Parameters {
 
     static final double BATH_TIME = 0.02;    // relaxation time of the heat bath
     static final float COMPRESSION = 1.001f; // density factor per step of a compression
+    static final int MAX_DT_COEF = 1024;     // deltaT is never halved below 0.002 / MAX_DT_COEF
 
     Parameters() {
         fParam.allocType(MAX_ATOMS);
@@ -365,9 +366,9 @@ class Parameters {
     // one step as LJ counts them, 0.002 time units: dtCoef steps of fParam.deltaT (a step halved
     // on the way grows back only at the end, so that they fill the 0.002 exactly)
     void step() {
-        for (int done = 0; done < 1024; ) {
-            done += 1024 / fParam.dtCoef;
-            move(done == 1024);
+        for (int done = 0; done < MAX_DT_COEF; ) {      // in steps of the finest deltaT
+            done += MAX_DT_COEF / fParam.dtCoef;
+            move(done == MAX_DT_COEF);
         }
     }
 
@@ -421,7 +422,7 @@ class Parameters {
     void adaptDeltaT(boolean grow) {
         double q = maxForce / 100;
         if (q > fParam.maxCtrlValue) {
-            while (q > fParam.maxCtrlValue && fParam.dtCoef < 1024) fParam.decrDeltaT();
+            while (q > fParam.maxCtrlValue && fParam.dtCoef < MAX_DT_COEF) fParam.decrDeltaT();
         } else if (grow && q < fParam.minCtrlValue) {
             fParam.incrDeltaT();
         }
