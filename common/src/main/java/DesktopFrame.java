@@ -120,7 +120,7 @@ class DesktopFrame extends JFrame implements ActionListener {
                     JOptionPane.QUESTION_MESSAGE,
                     null, options, options[1]);
 
-            if (stat == JOptionPane.NO_OPTION)
+            if (stat != JOptionPane.YES_OPTION)
                 return true;
         }
 
@@ -167,7 +167,7 @@ class DesktopFrame extends JFrame implements ActionListener {
         try {
             Jimi.putImage(image, name);
         } catch (JimiException e) {
-            System.out.println(new StringBuffer("Failed to take Picture Exception:\n  ").append(e.toString()).toString());
+            warning(new StringBuffer("Failed to take Picture Exception:\n  ").append(e.toString()).toString());
         }
     }
 

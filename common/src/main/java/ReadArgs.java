@@ -87,7 +87,8 @@ class ReadArgs {
     int end = r.length - 1;
     if(charCount == end)
       return;
-    charCount++;
+    if(charCount >= 0 && r[charCount] == '\r' && r[charCount + 1] == '\n')
+      charCount++;   // Step onto the LF of a CR LF pair.
     do
       charCount++;
     while((charCount != end) && (r[charCount]) != '\n' && (r[charCount]) != '\r'); 
@@ -107,19 +108,19 @@ class ReadArgs {
       if(charCount == end) {
         // There isn't line break at the end of the table.   
         r[charCount] = '\n';   // Add one newline at the end of the table.
-        charCount++;
         break;
       }
     
-      if(r[charCount] == '\n' || r[charCount] == '\r') {
-        charCount++;
+      if(r[charCount] == '\n' || r[charCount] == '\r')
         break;
-      }
       if(r[charCount] != ' ')
         space = false;
     } while(true);
+    int length = charCount + 1 - start;  // The line with its first line break character.
+    if(r[charCount] == '\r' && r[charCount + 1] == '\n')
+      charCount++;   // Step onto the LF of a CR LF pair.
     if(space)
       return null;
-    return new String(r, 0, start, charCount - start);
+    return new String(r, 0, start, length);
   }
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-// Args.txt files are read with Windows line breaks (CR LF), as ReadArgs expects them.
+// Args.txt files are read with Windows line breaks (CR LF), as the shipped ones have, or with plain line feeds.
 public class ReadArgsTest {
 
     static String write(String text) throws IOException {
@@ -26,8 +26,16 @@ public class ReadArgsTest {
     }
 
     @Test
+    public void plainLineFeedsKeepEveryLineWhole() throws IOException {
+        String[] expected = {"SMDClasses/a.smd", "SMDClasses/b.smd", "c"};
+        assertArrayEquals(expected, new ReadArgs().getArgs(write("SMDClasses/a.smd\nSMDClasses/b.smd\n\nc\n")));
+        assertArrayEquals(expected, new ReadArgs().getArgs(write("SMDClasses/a.smd\nSMDClasses/b.smd\n\nc")));
+    }
+
+    @Test
     public void aFileOfBlankLinesOrNoFileGivesNull() throws IOException {
         assertNull(new ReadArgs().getArgs(write("  \r\n\r\n")));
+        assertNull(new ReadArgs().getArgs(write("")));
         assertNull(new ReadArgs().getArgs("no such folder/Args.txt"));
     }
 }

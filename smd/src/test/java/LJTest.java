@@ -531,6 +531,13 @@ public class LJTest {
         edt(() -> lj.menu.desktopFrame.saveInFile());
         BufferedImage im = javax.imageio.ImageIO.read(answer);
         assertTrue(im.getWidth() > 250);
+        // the replace prompt closed unanswered keeps the file; a write that fails is reported
+        Files.write(answer.toPath(), "old".getBytes());
+        edt(() -> lj.menu.desktopFrame.saveInFile());
+        assertEquals("old", new String(Files.readAllBytes(answer.toPath())));
+        answer = new File(answer.getParentFile(), "no such folder/snapshot.bmp");
+        edt(() -> lj.menu.desktopFrame.saveInFile());
+        assertTrue(seen.get(seen.size() - 1).startsWith("Failed to take Picture"));
         edt(() -> lj.menu.desktopFrame.setVisible(false));
     }
 }
