@@ -124,7 +124,7 @@ class EditSystem extends JDialog implements ActionListener {
     }
 
     void Show(LJ ljDialog) {
-        group.setSelected(null, true);
+        group.clearSelection();
         Point p = ljDialog.getLocationOnScreen();
         setBounds(p.x + 250 + 20, p.y, 175, 240);
         setVisible(true);

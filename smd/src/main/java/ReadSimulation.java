@@ -259,6 +259,7 @@ class ReadSimulation {
       // File wasn't closed after error detection.
       if(!fail) {
         // Read error occurred.
+        closeFile();
       }
       return true;
     }
@@ -286,6 +287,7 @@ class ReadSimulation {
       // File wasn't closed after error detection.
       if(!fail) {
         // Read error occurred.
+        closeFile();
       }
       return true;
     }

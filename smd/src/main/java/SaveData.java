@@ -52,10 +52,15 @@ class SaveData {
                                        "Replace existing file?\n", "Start Saving Data...",
                                        JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
                                        null, options, options[1]);
-      if(choice == 1)  // No
+      if(choice != 0)  // No, or closed unanswered
         return false;
     }
     openFile();
+    if(file == null) {
+      JOptionPane.showMessageDialog(w, "The data could not be saved:\n" + f.getPath(),
+                                    "Warning", JOptionPane.WARNING_MESSAGE);
+      return false;
+    }
     setSaveData(true);
     return true;
   }
@@ -154,7 +159,7 @@ class SaveData {
     if(count == 0)
       return;
       
-    double time = stepsSinceReset * 0.002F;
+    double time = stepsSinceReset * 0.002;
     
     // Write time and data into the file. 
     getData();

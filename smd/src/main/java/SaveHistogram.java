@@ -37,7 +37,7 @@ class SaveHistogram {
                                         JOptionPane.YES_NO_OPTION,
                                         JOptionPane.QUESTION_MESSAGE,
                                         null, options,
-                                        options[1]) == 1) {
+                                        options[1]) != 0) {
                 return true;
             }
         }
@@ -56,6 +56,8 @@ class SaveHistogram {
             output = new RandomAccessFile(location, "rw");
         }
         catch(IOException e) {
+            JOptionPane.showMessageDialog(null, "The histogram could not be saved:\n" + location.getPath(),
+                                          "Warning", JOptionPane.WARNING_MESSAGE);
             return;
         }
     }
@@ -115,7 +117,7 @@ class SaveHistogram {
             closeFile();
             return;
         }
-        double value = start + deltaV/2;
+        double value = start + deltaV/2.0;
         for(int i=start, j=start1; i<end; i++, j+=step1, value += deltaV) {
             try {
                 output.writeBytes(Float.toString((float)value) + '\t'
@@ -168,7 +170,7 @@ class SaveHistogram {
             closeFile();
             return;
         }
-        double value = start + deltaV/2;
+        double value = start + deltaV/2.0;
         for(int i=start, j=start1; i<end; i++, j+=step1, value += deltaV) {
             try {
                 output.writeBytes(Float.toString((float)value) + '\t'

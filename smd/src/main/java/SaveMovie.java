@@ -52,11 +52,16 @@ class SaveMovie {
                                         JOptionPane.YES_NO_OPTION,
                                         JOptionPane.QUESTION_MESSAGE,
                                         null, options,
-                                        options[1]) == 1) {
+                                        options[1]) != 0) {
                 return false;
             }
         }
         openFile();
+        if(!saveMovie) {
+            JOptionPane.showMessageDialog(parent, "The movie could not be saved:\n" + location.getPath(),
+                                          "Warning", JOptionPane.WARNING_MESSAGE);
+            return false;
+        }
         return true;
     }
 
@@ -82,6 +87,7 @@ class SaveMovie {
 
     synchronized void closeFile() {
         if(!saveMovie) return;
+        saveMovie = false;   // before the write, whose failure calls closeFile again
         // patch the frame count in the header
         try {
             output.seek(14);
@@ -92,7 +98,6 @@ class SaveMovie {
             output.close();
         }
         catch(IOException e) {}
-        saveMovie = false;
     }
 
     void setIndexArray(int step, int[] array, int length, boolean what) {

@@ -37,7 +37,7 @@ class SaveSimulation {
       if(JOptionPane.showOptionDialog(window, f.getPath() + "\n" + "This file already exists.\n\n" +
                                       "Replace existing file?\n", "Save Experiment...",
                                       JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
-                                      null, options, options[1]) == 1)
+                                      null, options, options[1]) != 0)
         return true;
     }
     if(write(f, trajectories, graphNumber)) {

@@ -78,7 +78,7 @@ class SelectParticles extends JDialog implements ActionListener {
         if (param.fParam.selectCount == 0)
             resetButton.setEnabled(false);
         else resetButton.setEnabled(true);
-        group.setSelected(null, true);
+        group.clearSelection();
         Point p = theApplet.getLocationOnScreen();
         setBounds(p.x + 250 + 20, p.y, 175, 105);
         setVisible(true);
@@ -106,7 +106,7 @@ class SelectParticles extends JDialog implements ActionListener {
         // is de-activated manually.
         if (param.fParam.selectCount == 0)  {
             if (resetButton.isEnabled()) resetButton.setEnabled(false);
-            group.setSelected(null, true);
+            group.clearSelection();
             if (param.sParam.edit == 10)
                 param.sParam.setEdit(0);
         }

@@ -24,7 +24,7 @@ class Time {
             time1 = (float)((int)((time1 + 0.005)*100) / 100.0);
         shift = 0;
         float deltaT10 = (int)(time1 / deltaT) * deltaT;
-        if (hiddenSteps != 0 && deltaT10 != (time1 / deltaT)) {
+        if (hiddenSteps != 0 && deltaT10 != time1) {
             shift = (int)((time1 - deltaT10) / (hiddenSteps * 0.002f));
             time1 = deltaT10;
         }

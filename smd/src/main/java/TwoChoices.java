@@ -81,7 +81,6 @@ class TwoChoices extends JDialog implements ActionListener {
         panel1.add(okButton);
 
         getContentPane().add(panel1);
-        Show(width, height);
 
         addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent e) {
@@ -91,6 +90,7 @@ class TwoChoices extends JDialog implements ActionListener {
                     dispose();
                 }
             });
+        Show(width, height);
     }
 
     void Show(int width, int height) {

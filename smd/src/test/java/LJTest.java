@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -6,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -29,12 +31,12 @@ import org.junit.Test;
 
 // SMD's jobs through LJ as main builds it (under Xvfb). Modal dialogs are answered by a watcher thread:
 // file choosers get the file `answer`, the preset list `choice`, notices their "Ok" (ticking "Do not show this
-// message again" when asked).
+// message again" when asked), other prompts are closed unanswered; with `closeBox` the title bar closes them.
 public class LJTest {
     static LJ lj;
     static File answer;
     static String choice;
-    static boolean tick;
+    static boolean tick, closeBox;
     static final List<String> seen = new ArrayList<String>();
 
     @BeforeClass
@@ -54,6 +56,10 @@ public class LJTest {
     }
 
     static void close(JDialog d) {
+        if (closeBox) {
+            d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+            return;
+        }
         JFileChooser fc = find(d, JFileChooser.class, null);
         if (fc != null) {
             fc.setSelectedFile(answer);
@@ -236,6 +242,11 @@ public class LJTest {
         assertEquals(2, seen.size());
         assertEquals(0.05, lj.param.density, 0.002);
         assertEquals(Math.sqrt(144 / 0.05), lj.param.boxSize[0], 1e-3);
+        assertFalse(lj.param.sParam.spread);    // "Ok" on the first choice: in real time
+        closeBox = true;                         // closed by its title bar: at once
+        edt(() -> new TwoChoices(lj, "", " a ", " b "));
+        closeBox = false;
+        assertTrue(lj.param.sParam.spread);
         edt(() -> lj.addControls.p.densitySlider.setValue(20));
         run(1500);
         assertEquals(3, seen.size());
@@ -288,6 +299,9 @@ public class LJTest {
         edt(() -> lj.graphPanel.graphChoice.setSelectedItem("Speed Distribution"));
         edt(() -> {});
         assertTrue(lj.menu.saveHistogramItem.isEnabled());
+        answer = new File(temp(".txt").getParentFile(), "no such folder/histogram.txt");
+        menu("Save Histogram...");
+        assertTrue(seen.get(seen.size() - 1).startsWith("The histogram could not be saved"));
         answer = temp(".txt");
         menu("Save Histogram...");
         assertTrue(Files.readAllLines(answer.toPath()).size() > 3);
@@ -373,6 +387,10 @@ public class LJTest {
             lj.addControls.p.gravityBox.doClick();
             lj.addControls.p.gravitySlider.setValue(20);
         });
+        byte[] saved = Files.readAllBytes(answer.toPath());
+        menu("Save Experiment...");             // the replace prompt closed unanswered keeps the file
+        assertArrayEquals(saved, Files.readAllBytes(answer.toPath()));
+        answer.delete();
         menu("Save Experiment...");
         menu("Reset Default Configuration");
         menu("Open Custom Experiment...");
@@ -396,9 +414,15 @@ public class LJTest {
             d.pEnergyBox.doClick();
             d.kEnergyABox.doClick();
             d.kEnergyBBox.doClick();
+            answer = new File(f.getParentFile(), "no such folder/data.txt");
+            find(d, AbstractButton.class, "Ok").doClick();
+            assertEquals("Start Saving Data...", lj.menu.saveDataItem.getText());
+            assertFalse(lj.saveData.saveData);
+            lj.menu.saveDataItem.doClick();
             answer = f;
             find(d, AbstractButton.class, "Ok").doClick();
         });
+        assertTrue(seen.get(0).startsWith("The data could not be saved"));
         assertEquals("Stop Saving Data", lj.menu.saveDataItem.getText());
         run(300);
         edt(() -> lj.menu.saveDataItem.doClick());
@@ -477,19 +501,38 @@ public class LJTest {
         }
         assertEquals(1, captions);
         assertEquals(-1, in.read());
+        // a write that fails (the file gone from under it) ends the movie
+        answer = temp(".mov");
+        edt(() -> {
+            lj.menu.saveMovieItem.doClick();
+            find(lj.menu.saveMovieDialog, AbstractButton.class, "Ok").doClick();
+        });
+        lj.saveMovie.output.close();
+        run(300);
+        assertFalse(lj.saveMovie.saveMovie);
+        assertEquals("Start Saving Movie...", lj.menu.saveMovieItem.getText());
     }
 
     // S14, S15: select by clicking, Unselect All; background
     @Test
     public void selectAndBackground() throws Exception {
         edt(() -> lj.menu.selectParticles.doClick());
-        lj.param.sParam.setEdit(5);
+        SelectParticles w = lj.menu.selectWindow;
+        edt(() -> find(w, AbstractButton.class, " Select particle(s)").doClick());
         click(lj.param.r[0][3], lj.param.r[1][3]);
         assertTrue(lj.param.fParam.select[3]);
-        assertTrue(lj.menu.selectWindow.resetButton.isEnabled());
-        lj.param.sParam.setEdit(10);
+        assertTrue(w.resetButton.isEnabled());
+        edt(() -> w.resetButton.doClick());
         click(1, 1);
         assertEquals(0, lj.param.fParam.selectCount);
+        assertEquals(0, lj.param.sParam.edit);
+        assertEquals(null, w.group.getSelection());      // no mode shown while none is on
+        edt(() -> {
+            find(w, AbstractButton.class, " Select particle(s)").doClick();
+            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+            lj.menu.selectParticles.doClick();
+        });
+        assertEquals(null, w.group.getSelection());
         edt(() -> lj.menu.backgroundItem[1].doClick());
         assertEquals(1, lj.screenPanel.backgroundColor);
         assertEquals(java.awt.Color.white.getRGB(), ((BufferedImage)lj.screenPanel.offImage).getRGB(2, 2));
