@@ -130,7 +130,7 @@ class AdditionalInfoPanel extends JPanel
 	{
 	    gravityLabel1.setVisible(false);
 	    gravityLabel2.setVisible(false);
-	    titleLabel.setText("Container with Piston");
+	    titleLabel.setText(param.piston == 0 ? "Rigid Container" : "Container with Piston");
 	}
 	else 
 	{

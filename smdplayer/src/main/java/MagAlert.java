@@ -57,12 +57,12 @@ class MagAlert extends JDialog implements ActionListener {
 	panel.add(okButton);
 	getContentPane().add(panel);
 	showNextTime = true;
-	Show(mv, w, h);
 	addWindowListener(new WindowAdapter() {
 	    public void windowClosing(WindowEvent we) {
 		dispose();
 	    }
 	});
+	Show(mv, w, h);
     }
 
     void Show(MovieViewer mv, int w, int h) {

@@ -38,7 +38,7 @@ public class MovieViewer extends JFrame
 	AvgPanel avgPanel;
 	WorkWithFile file;
 	
-	boolean running, reverse, closeOldFile;
+	volatile boolean running, reverse, closeOldFile;
 	int speed;
 	byte colorPart;
 	
@@ -172,7 +172,7 @@ public class MovieViewer extends JFrame
 	
 	public void stop() {
         if(aThread != null) { 
-			aThread.stop(); 
+			aThread.interrupt(); 
 			aThread = null; 
 		}
     }
@@ -189,7 +189,7 @@ public class MovieViewer extends JFrame
 		int k = 0;
 		Thread.currentThread().setPriority(4);
 		
-		while(true) {
+		while(!Thread.currentThread().isInterrupted()) {
 			Thread.yield();
 			if(running) {
 				t3 = System.currentTimeMillis();
@@ -234,13 +234,14 @@ public class MovieViewer extends JFrame
 					k = 0;
 					graphPanel.graph.graphUpdate(true, reverse);
 				} else graphPanel.graph.updateCoords(reverse);			
+			}
 				
-				if(closeOldFile) {
-					closeOldFile = false;
-					setRunning(false);
-					controlPanel.updateFRButtons();
-					startNewMovie();
-				}
+			// also when the run stopped by itself after startNewMovie(name) saw it running
+			if(closeOldFile) {
+				closeOldFile = false;
+				setRunning(false);
+				controlPanel.updateFRButtons();
+				startNewMovie();
 			}
         }
     }
@@ -750,10 +751,10 @@ public class MovieViewer extends JFrame
 				if(sep==null) sep = "\r";
 				RandomAccessFile raf = new RandomAccessFile(f, "rw");
 				long fp = raf.length();
-				raf.seek(fp-1);	
+				raf.seek(Math.max(fp-1, 0));	
 				
-				// a trailing '@' means nothing was logged after the header
-				if(raf.readByte()=='@') {
+				// a trailing '@' (or an empty file) means nothing was logged after the header
+				if(fp == 0 || raf.readByte()=='@') {
 					raf.close();
 					f.delete();
 					f.createNewFile();

@@ -12,7 +12,7 @@ class WorkWithFile {
 	boolean			fail;
 	int			headerLength;
 	int			frLength;
-	short[]			frameLength;
+	int[]			frameLength;
 	boolean			changeSys;
 	boolean			comments;
 	short 			maxFrameNumber;
@@ -163,7 +163,7 @@ class WorkWithFile {
 		
 		headerLength += 2;
 		frameLength = null;
-		frameLength = new short[param.maxFrameNumber];
+		frameLength = new int[param.maxFrameNumber];
 		
 		param.setHight(readShort());
 		
@@ -350,7 +350,7 @@ class WorkWithFile {
 			
 		if(param.frameNumber > maxFrameNumber) {
 			frameLength[param.frameNumber - 1] = 
-				(short)(5 * param.nAtom + frLength + 
+				(5 * param.nAtom + frLength + 
 					commentLength);
 			
 			if(readEng) {
@@ -423,7 +423,7 @@ class WorkWithFile {
 			if(fail) return;
 				
 			frameLength[maxFrameNumber] = 
-				(short)(frLength + 5 * b1 + engBytes + b2);
+				(frLength + 5 * b1 + engBytes + b2);
 	
 			++maxFrameNumber;
 			
@@ -498,7 +498,7 @@ class WorkWithFile {
 		String string = null;
 		
 		for(int i = 0; i < length; i++) {
-			c[i] = (char)readByte();
+			c[i] = (char)(readByte() & 0xff);
 					
 			if(fail) return string;
 		}

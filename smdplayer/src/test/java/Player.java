@@ -1,10 +1,11 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -100,11 +101,13 @@ class Player {
     // a movie as SMD's SaveMovie writes it: frames are numbered from 1
     static class Movie {
         int frames, n;
+        int[] caption;      // where each frame's caption (its length, then its text) starts in the file
         short[] x0;
         double[][] val;
 
         Movie(String path) throws IOException {
-            DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)));
+            byte[] bytes = Files.readAllBytes(Paths.get(path));
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
             byte[] tag = new byte[9];
             in.readFully(tag);
             boolean eng = new String(tag).equals("umansenrg");
@@ -114,6 +117,7 @@ class Player {
             n = in.readByte();
             for (int i = 0; i < n; i++) skip(in, in.readByte());
             x0 = new short[frames + 1];
+            caption = new int[frames + 1];
             val = new double[frames + 1][n];
             for (int f = 1; f <= frames; f++) {
                 skip(in, 3);
@@ -122,6 +126,7 @@ class Player {
                 x0[f] = in.readShort();
                 skip(in, (eng ? 8 : 4) * na - 2);
                 for (int j = 0; j < n; j++) val[f][j] = in.readDouble();
+                caption[f] = bytes.length - in.available();
                 skip(in, in.readShort());
             }
             in.close();

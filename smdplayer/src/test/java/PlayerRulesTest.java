@@ -1,5 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -42,6 +47,31 @@ public class PlayerRulesTest {
         file.skipMovie();
         file.readFrame(false);
         assertFrame(m, p, 12, false);
+    }
+
+    @Test
+    public void framesAfterACaptionLongerThanAShortFrameHolds() throws Exception {
+        byte[] b = Files.readAllBytes(Paths.get(Player.CAPTION));
+        int at = new Player.Movie(Player.CAPTION).caption[43];
+        int old = ((b[at] & 0xff) << 8) | (b[at + 1] & 0xff);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(b, 0, at);
+        out.writeShort(32000);                     // with the particles, the frame passes 32767 bytes
+        out.write(new byte[32000]);
+        out.write(b, at + 2 + old, b.length - at - 2 - old);
+        File f = File.createTempFile("caption", ".mov");
+        f.deleteOnExit();
+        Files.write(f.toPath(), bytes.toByteArray());
+        Player.Movie m = new Player.Movie(f.getPath());
+        MovieViewer mv = Player.open(f.getPath());
+        Parameters p = mv.screenPanel.param;
+        for (int k : new int[] {170, 100}) {       // past frames never read, then back over the long one
+            p.setFrameNumberNew((short) k);
+            mv.file.skipMovie();
+            mv.file.readFrame(false);
+            assertFrame(m, p, k, false);
+        }
     }
 
     @Test
