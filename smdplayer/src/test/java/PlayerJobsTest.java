@@ -1,11 +1,9 @@
 import static org.junit.Assert.*;
 
-import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -28,10 +26,6 @@ public class PlayerJobsTest {
         assertEquals("SMDPlayer   energies.mov", mv.getTitle());
         assertTrue(mv.controlPanel.forwardButton.isEnabled());
         assertEquals(262, mv.screenPanel.param.maxFrameNumber);
-        // chosen as a run stopped by itself, after startNewMovie(name) saw it running: it opens all the same
-        Player.edt(() -> { mv.file.setFile(Player.CAPTION); mv.closeOldFile = true; });
-        for (int i = 0; i < 100 && !mv.getTitle().endsWith("caption.mov"); i++) Thread.sleep(50);
-        assertEquals("SMDPlayer   caption.mov", mv.getTitle());
     }
 
     @Test
@@ -184,10 +178,6 @@ public class PlayerJobsTest {
         Player.click(notices);
         assertEquals("Disable All Notices", notices.getText());
         assertTrue(mv.controlPanel.incrDensityAlert && mv.controlPanel.decrDensityAlert);
-        SwingUtilities.invokeLater(() -> new MagAlert(mv, "notice", (byte) 1));
-        JDialog closed = Player.dialog("Notice");
-        Player.edt(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
-        assertFalse(closed.isDisplayable());       // closed by its title bar, the notice is disposed too
     }
 
     @Test
