@@ -236,7 +236,7 @@ public class MovieViewer extends JFrame
 				} else graphPanel.graph.updateCoords(reverse);			
 			}
 				
-			// also when the run stopped by itself after startNewMovie(name) saw it running
+			// also when the run stopped by itself after a movie was chosen while it ran
 			if(closeOldFile) {
 				closeOldFile = false;
 				setRunning(false);
