@@ -259,7 +259,6 @@ class ReadSimulation {
       // File wasn't closed after error detection.
       if(!fail) {
         // Read error occurred.
-        closeFile();
       }
       return true;
     }
@@ -287,7 +286,6 @@ class ReadSimulation {
       // File wasn't closed after error detection.
       if(!fail) {
         // Read error occurred.
-        closeFile();
       }
       return true;
     }

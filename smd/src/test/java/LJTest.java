@@ -323,13 +323,15 @@ public class LJTest {
         run(200);
         menu("Reset Experiment");
         assertEquals(y, lj.param.r[1][0], 0);
+        answer = temp(".smd");
+        Files.write(answer.toPath(), "not an experiment".getBytes());
+        menu("Open Custom Experiment...");      // nothing read: the preset stays
+        assertEquals("This is not an experiment file!", seen.get(1));
+        assertFalse(lj.param.sParam.box);
+        assertEquals(y, lj.param.r[1][0], 0);
         menu("Reset Default Configuration");
         assertTrue(lj.param.sParam.box);
         assertEquals(144, lj.param.nAtom);
-        answer = temp(".smd");
-        Files.write(answer.toPath(), "not an experiment".getBytes());
-        menu("Open Custom Experiment...");
-        assertEquals("This is not an experiment file!", seen.get(1));
     }
 
     // S10: Save Experiment... then Open Custom Experiment... gives back the same system
