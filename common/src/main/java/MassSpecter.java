@@ -6,12 +6,12 @@ class MassSpecter extends SpecterWindow {
     int y0 = 25, x0 = 25;
     DialogPanel panel = new DialogPanel();
 
-    MassSpecter(JFrame movieViewer, String title, boolean popable) {
-	super(movieViewer, title);
+    MassSpecter(JFrame owner, String title, boolean popable) {
+	super(owner, title);
 	panel.setBounds(0, 0, 200, 125);
 	getContentPane().add(panel);
 	setBounds(0, 30, 200, 125);
-	Show(movieViewer.getLocationOnScreen(), popable);
+	Show(owner.getLocationOnScreen(), popable);
 	panel.makeOffscreen(200, 125);
 	updateSpecter();
     }

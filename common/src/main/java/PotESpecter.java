@@ -7,8 +7,8 @@ class PotESpecter extends SpecterWindow {
     
     DialogPanel p;
     
-    PotESpecter(JFrame rmnsLJ, String title, float avPotE, boolean initSpect) {
-        super(rmnsLJ, title);
+    PotESpecter(JFrame owner, String title, float avPotE, boolean initSpect) {
+        super(owner, title);
         
         maxPotE = (float)(3.5 * avPotE);
         
@@ -20,7 +20,7 @@ class PotESpecter extends SpecterWindow {
         getContentPane().add(p);
         
         setBounds(0, 30, 200, 125);
-        Show(rmnsLJ.getLocationOnScreen(), initSpect);
+        Show(owner.getLocationOnScreen(), initSpect);
 
 	p.makeOffscreen(200, 125);
 

@@ -10,8 +10,8 @@ class SpecterWindow extends JDialog {
 
     boolean closeByDefault;
 
-    SpecterWindow(JFrame theApplet, String title) {
-        super(theApplet, title, false);
+    SpecterWindow(JFrame owner, String title) {
+        super(owner, title, false);
         setResizable(false);
         addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent e) {
