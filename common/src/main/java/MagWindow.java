@@ -14,8 +14,8 @@ class MagWindow extends JDialog {
 
     MagBarPanel magPanel;
 
-    MagWindow(JFrame movieViewer) {
-	super(movieViewer, "Magnification", false);
+    MagWindow(JFrame owner) {
+	super(owner, "Magnification", false);
 	setResizable(false);
 	Font f10 = new Font("SansSerif", Font.PLAIN, 10);
 	Font f7 = new Font("SansSerif", Font.PLAIN, 10);
@@ -48,7 +48,7 @@ class MagWindow extends JDialog {
 	p.add(magPanel);
 	getContentPane().add(p);
 	setBounds(0, 0, 260, 100);
-	Point pos = movieViewer.getLocationOnScreen();
+	Point pos = owner.getLocationOnScreen();
 	Show(pos);
 	magPanel.makeOffscreen();
 	addWindowListener(new WindowAdapter() {
