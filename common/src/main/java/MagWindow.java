@@ -18,7 +18,7 @@ class MagWindow extends JDialog {
 	super(owner, "Magnification", false);
 	setResizable(false);
 	Font f10 = new Font("SansSerif", Font.PLAIN, 10);
-	Font f7 = new Font("SansSerif", Font.PLAIN, 10);
+	Font exponentFont = new Font("SansSerif", Font.PLAIN, 10);
 	JPanel p = new JPanel();
 	p.setLayout(null);
 	p.setBackground(Color.lightGray);
@@ -35,7 +35,7 @@ class MagWindow extends JDialog {
 	p.add(l);
 	l = new JLabel("6");
 	l.setForeground(Color.black);
-	l.setFont(f7);
+	l.setFont(exponentFont);
 	l.setBounds(130, 5, 10, 15);
 	p.add(l);
 	magLabel = new JLabel();
