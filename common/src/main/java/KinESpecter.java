@@ -8,13 +8,13 @@ class KinESpecter extends SpecterWindow {
     int y0 = 25, x0 = 25;
     DialogPanel panel = new DialogPanel();
 
-    KinESpecter(JFrame owner, String title, float t, boolean relative, boolean show) {
+    KinESpecter(JFrame owner, String title, float t, boolean relative, boolean hide) {
 	super(owner, title);
 	this.t = t;
 	panel.setBounds(0, 0, 200, 125);
 	getContentPane().add(panel);
 	setBounds(0, 30, 200, 125);
-	Show(owner.getLocationOnScreen(), show);
+	Show(owner.getLocationOnScreen(), hide);
 	panel.makeOffscreen(200, 125);
 	updateSpecter();
     }
