@@ -32,9 +32,9 @@ class DesktopFrame extends JFrame implements ActionListener {
         JMenuBar menuBar = new JMenuBar();
         JMenu fileMenu = new JMenu("File");
 
-        JMenuItem openItem = new JMenuItem("Save...");
-        openItem.addActionListener(this);
-        fileMenu.add(openItem);
+        JMenuItem saveItem = new JMenuItem("Save...");
+        saveItem.addActionListener(this);
+        fileMenu.add(saveItem);
         fileMenu.addSeparator();
 
         JMenuItem closeItem = new JMenuItem("Close");
