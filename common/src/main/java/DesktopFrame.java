@@ -106,7 +106,7 @@ class DesktopFrame extends JFrame implements ActionListener {
         fname = file.getPath();
 
         if (fname.indexOf(".bmp") == -1)
-            file = new File(new StringBuffer(String.valueOf(fname)).append(".bmp").toString());
+            file = new File(fname + ".bmp");
 
         if (file.exists()) {
 
@@ -162,12 +162,12 @@ class DesktopFrame extends JFrame implements ActionListener {
         if (file.getPath().indexOf(".bmp") != -1)
             name = file.getPath();
         else
-            name = new StringBuffer(String.valueOf(file.getPath())).append(".bmp").toString();
+            name = file.getPath() + ".bmp";
 
         try {
             Jimi.putImage(image, name);
         } catch (JimiException e) {
-            warning(new StringBuffer("Failed to take Picture Exception:\n  ").append(e.toString()).toString());
+            warning("Failed to take Picture Exception:\n  " + e.toString());
         }
     }
 
