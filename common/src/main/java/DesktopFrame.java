@@ -147,9 +147,7 @@ class DesktopFrame extends JFrame implements ActionListener {
             return;
         }
 
-        boolean stat = getFile();
-
-        if (stat )
+        if (getFile())
             return;
 
         Image image = createImage
