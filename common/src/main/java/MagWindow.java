@@ -70,7 +70,7 @@ class MagWindow extends JDialog {
     void setMagLabel(float m) {
 	// rounded to three decimal places
 	magLabel.setText(Float.toString(
-	    ((int)((m + 0.0005) * 1000)) / (float)1000));
+	    ((int)((m + 0.0005) * 1000)) / 1000f));
 	magPanel.update(m);
     }
 }

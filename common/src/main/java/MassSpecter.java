@@ -22,8 +22,8 @@ class MassSpecter extends SpecterWindow {
 	panel.offGraphics.drawString("Spectrum of Mass: ", x0 - 10, 20);
 	int i = 0, tick;
 	for (; i < 150; i++) {
-	    Color c = Color.getHSBColor((float)(d / 12), (float)1.0,
-		(float)1.0);
+	    Color c = Color.getHSBColor((float)(d / 12), 1.0f,
+		1.0f);
 	    panel.offGraphics.setColor(c);
 	    panel.offGraphics.fillRect(x0 + i, y0, 1, 20);
 	    d += s;
