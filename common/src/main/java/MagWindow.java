@@ -48,8 +48,7 @@ class MagWindow extends JDialog {
 	p.add(magPanel);
 	getContentPane().add(p);
 	setBounds(0, 0, 260, 100);
-	Point pos = owner.getLocationOnScreen();
-	Show(pos);
+	Show(owner.getLocationOnScreen());
 	magPanel.makeOffscreen();
 	addWindowListener(new WindowAdapter() {
 	    public void windowClosing(WindowEvent we) {
