@@ -76,7 +76,7 @@ class WorkWithFile {
 		fail = true;
 	}
 
-	boolean readHeader(MovieViewer MovieViewer) {
+	boolean readHeader(MovieViewer viewer) {
 		byte b;
 		headerLength = 0;
 		maxFrameNumber = 0;
@@ -96,17 +96,17 @@ class WorkWithFile {
 				readEng = true;
 			}
 				
-			if(!readEng) MovieViewer.controlPanel.removeCPItems();
-			else MovieViewer.controlPanel.addCPItems();
+			if(!readEng) viewer.controlPanel.removeCPItems();
+			else viewer.controlPanel.addCPItems();
 			
-			MovieViewer.menu.setEnableShowSpecter(readEng);
+			viewer.menu.setEnableShowSpecter(readEng);
 		
-			MovieViewer.controlPanel.selectCPChoice(readByte());
+			viewer.controlPanel.selectCPChoice(readByte());
 			
 			if(fail) return true;
 			headerLength++;
 		
-			MovieViewer.screenPanel.setBackgroundColor(readByte());
+			viewer.screenPanel.setBackgroundColor(readByte());
 			
 			if(fail) return true;
 			headerLength++;
@@ -117,11 +117,11 @@ class WorkWithFile {
 			headerLength++;
 		
 			if(b == 1) {
-				MovieViewer.controlPanel.updateHideAvgButton();
-				MovieViewer.showAvg();
+				viewer.controlPanel.updateHideAvgButton();
+				viewer.showAvg();
 			} else{
-				MovieViewer.controlPanel.updateShowAvgButton();
-				MovieViewer.hideAvg();
+				viewer.controlPanel.updateShowAvgButton();
+				viewer.hideAvg();
 			}
 			
 			b = readByte();
@@ -130,24 +130,24 @@ class WorkWithFile {
 			headerLength++;
 		
 			if(b == 1) {
-				MovieViewer.controlPanel.showAddInfo();
+				viewer.controlPanel.showAddInfo();
 			} else {
-				MovieViewer.controlPanel.hideAddInfo();
+				viewer.controlPanel.hideAddInfo();
 			}
 			
-			MovieViewer.graphPanel.setGraphNumber(readByte());
+			viewer.graphPanel.setGraphNumber(readByte());
 			
 			if(fail) return true;
 			headerLength++;
 		} else {
-			MovieViewer.controlPanel.removeCPItems();
-			MovieViewer.menu.setEnableShowSpecter(false);
-			MovieViewer.controlPanel.selectCPChoice(0);
-			MovieViewer.screenPanel.setBackgroundColor(0);
-			MovieViewer.controlPanel.updateShowAvgButton();
-			MovieViewer.hideAvg();
-			MovieViewer.controlPanel.hideAddInfo();
-			MovieViewer.graphPanel.setGraphNumber((byte)0);
+			viewer.controlPanel.removeCPItems();
+			viewer.menu.setEnableShowSpecter(false);
+			viewer.controlPanel.selectCPChoice(0);
+			viewer.screenPanel.setBackgroundColor(0);
+			viewer.controlPanel.updateShowAvgButton();
+			viewer.hideAvg();
+			viewer.controlPanel.hideAddInfo();
+			viewer.graphPanel.setGraphNumber((byte)0);
 		}
 		
 		headerLength += 9;
