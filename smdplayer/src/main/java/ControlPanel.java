@@ -361,7 +361,7 @@ class ControlPanel extends JPanel implements ChangeListener, ActionListener {
 
         if (param.updateText) {
             textArea.setText(param.text);
-            param.setUpdateText();
+            param.clearUpdateText();
         }
 
         if (param.constPT != param.constPTold) {

@@ -296,7 +296,7 @@ class Parameters {
         updateText = true;
     }
 
-    void setUpdateText() {
+    void clearUpdateText() {
         updateText = false;
     }
 
