@@ -693,9 +693,9 @@ public class MovieViewer extends JFrame
 	void updateAvgPanel(double data[][], boolean reverse, int stepCount) {
 		// step index wraps around a ring of 195 entries
 		if(reverse) {
-			if(++stepCount==195) stepCount = 0;
+			if(++stepCount==Graph.RING) stepCount = 0;
 		} else { 
-			if(--stepCount<0) stepCount += 195;
+			if(--stepCount<0) stepCount += Graph.RING;
 		}
 				
 		avgPanel.updateData(data, stepCount);

@@ -148,7 +148,7 @@ class Parameters {
 
     void allocData() {
         data = null;
-        data = new double[maxParamNumber + 2][195];
+        data = new double[maxParamNumber + 2][Graph.RING];
     }
 
     void setFrameNumber(short t) {
@@ -248,22 +248,22 @@ class Parameters {
     void correctStepCount(boolean back) {
 	if (back) {
     	    stepCount-=2;
-    	    if (stepCount < 0) stepCount += 195;
+    	    if (stepCount < 0) stepCount += Graph.RING;
 	}
 	else {
     	    stepCount+=2;
-    	    if (stepCount >= 195) stepCount -= 195;
+    	    if (stepCount >= Graph.RING) stepCount -= Graph.RING;
 	}
     }
     
     void makeStep(boolean back) { //false if forward
 	if (back) {
     	    stepCount--;
-    	    if (stepCount < 0) stepCount = 195 - 1;
+    	    if (stepCount < 0) stepCount = Graph.RING - 1;
 	}
 	else {
     	    stepCount++;
-    	    if (stepCount == 195) stepCount = 0;
+    	    if (stepCount == Graph.RING) stepCount = 0;
 	}
     }
     

@@ -13,7 +13,7 @@ import org.junit.Test;
 public class PlayerRulesTest {
 
     static int slot(Parameters p, boolean reverse) {
-        return reverse ? (p.stepCount + 1) % 195 : (p.stepCount + 194) % 195;
+        return reverse ? (p.stepCount + 1) % Graph.RING : (p.stepCount + Graph.RING - 1) % Graph.RING;
     }
 
     static void assertFrame(Player.Movie m, Parameters p, int f, boolean reverse) {
