@@ -163,7 +163,7 @@ class Graph extends JPanel {
 	int top = (param.piston == 1) ? param.pistonY : 0;
 	for(int i=0;i<param.nAtom;i++) {
 	    int s;
-	    if(axis == 0) s = (param.x[i] + param.sigma/2) * NSTRIP / Math.max(1, (int)param.width);
+	    if(axis == 0) s = (param.x[i] + param.sigma/2) * NSTRIP / Math.max(1, param.width);
 	    else s = (param.hight - param.y[i] - param.sigma/2) * NSTRIP / Math.max(1, param.hight - top);
 	    if(s < 0) s = 0;
 	    if(s >= NSTRIP) s = NSTRIP - 1;

@@ -191,7 +191,7 @@ class WorkWithFile {
 			if(fail) return true;
 			headerLength++;
 		
-			string = readString((short)b);
+			string = readString(b);
 			
 			param.setName(string, i);
 			
@@ -432,10 +432,10 @@ class WorkWithFile {
 	}
 
 	void skipFrames(int number) {
-		long offset = (long)headerLength;
+		long offset = headerLength;
 		
 		for(int i = 0; i < number; i++) {
-			offset += (long)frameLength[i];
+			offset += frameLength[i];
 		}
 			
 		try {
