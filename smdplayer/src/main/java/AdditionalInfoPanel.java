@@ -39,85 +39,85 @@ class AdditionalInfoPanel extends JPanel
 
 	javax.swing.border.Border raisedBorder = BorderFactory.createRaisedBevelBorder();
 
-	Font monoFont10 = new Font("SansSerif",Font.PLAIN,12);
-	Font monoFont10Bold = new Font("SansSerif",Font.BOLD,12);
+	Font plainFont = new Font("SansSerif",Font.PLAIN,12);
+	Font boldFont = new Font("SansSerif",Font.BOLD,12);
 
 	JLabel tmpLabel;
 
 	tmpLabel = new JLabel("Interaction Parameters:");
 	tmpLabel.setForeground(Const.LABEL_COLOR);
 	tmpLabel.setBounds(10,0,140,15);
-	tmpLabel.setFont(monoFont10Bold);
+	tmpLabel.setFont(boldFont);
 	add(tmpLabel);
 
 	tmpLabel = new JLabel("GB interaction parameter: ");
 	tmpLabel.setForeground(Const.LABEL_COLOR);
-	tmpLabel.setFont(monoFont10);
+	tmpLabel.setFont(plainFont);
 	tmpLabel.setBounds(10,15,150,15);
 	add(tmpLabel);
 
 	abLabel = new JLabel();
 	abLabel.setForeground(Color.black);
-	abLabel.setFont(monoFont10);
+	abLabel.setFont(plainFont);
 	abLabel.setBounds(161,15,30,15);
 	add(abLabel);
 
 	tmpLabel = new JLabel("BB interaction parameter: ");
 	tmpLabel.setForeground(Const.LABEL_COLOR);
-	tmpLabel.setFont(monoFont10);
+	tmpLabel.setFont(plainFont);
 	tmpLabel.setBounds(10,30,150,15);
 	add(tmpLabel);
 
 	bbLabel = new JLabel();
 	bbLabel.setForeground(Color.black);
-	bbLabel.setFont(monoFont10);
+	bbLabel.setFont(plainFont);
 	bbLabel.setBounds(161,30,30,15);
 	add(bbLabel);
 
 	titleLabel = new JLabel();
 	titleLabel.setForeground(Const.LABEL_COLOR);
 	titleLabel.setBounds(210,0,240,15);
-	titleLabel.setFont(monoFont10Bold);
+	titleLabel.setFont(boldFont);
 	add(titleLabel);
 
 	gravityLabel1 = new JLabel("Gravity: ");
 	gravityLabel1.setForeground(Const.LABEL_COLOR);
-	gravityLabel1.setFont(monoFont10);
+	gravityLabel1.setFont(plainFont);
 	gravityLabel1.setBounds(210,20,100,15);
 	gravityLabel1.setVisible(false);
 	add(gravityLabel1);
 
 	gravityLabel2 = new JLabel();
 	gravityLabel2.setForeground(Color.black);
-	gravityLabel2.setFont(monoFont10);
+	gravityLabel2.setFont(plainFont);
 	gravityLabel2.setBounds(310,20,50,15);
 	gravityLabel2.setVisible(false);
 	add(gravityLabel2);
 
 	pistonLabel = new JLabel();
 	pistonLabel.setForeground(Const.LABEL_COLOR);
-	pistonLabel.setFont(monoFont10);
+	pistonLabel.setFont(plainFont);
 	pistonLabel.setBounds(210,20,100,15);
 	pistonLabel.setVisible(false);
 	add(pistonLabel);
 
 	pistonMassLabel = new JLabel();
 	pistonMassLabel.setForeground(Color.black);
-	pistonMassLabel.setFont(monoFont10);
+	pistonMassLabel.setFont(plainFont);
 	pistonMassLabel.setBounds(310,20,50,15);
 	pistonMassLabel.setVisible(false);
 	add(pistonMassLabel);
 
 	extPLabel1 = new JLabel("External Pressure: ");
 	extPLabel1.setForeground(Const.LABEL_COLOR);
-	extPLabel1.setFont(monoFont10);
+	extPLabel1.setFont(plainFont);
 	extPLabel1.setBounds(360,20,120,15);
 	extPLabel1.setVisible(false);
 	add(extPLabel1);
 
 	extPLabel2 = new JLabel();
 	extPLabel2.setForeground(Color.black);
-	extPLabel2.setFont(monoFont10);
+	extPLabel2.setFont(plainFont);
 	extPLabel2.setBounds(480,20,30,15);
 	extPLabel2.setVisible(false);
 	add(extPLabel2);
