@@ -184,18 +184,18 @@ public class MovieViewer extends JFrame
 	}  
 	
     public void run() {
-		long t2 = 0L;
-		long t3 = 0L;
+		long lastFrameTime = 0L;
+		long now = 0L;
 		int k = 0;
 		Thread.currentThread().setPriority(4);
 		
 		while(!Thread.currentThread().isInterrupted()) {
 			Thread.yield();
 			if(running) {
-				t3 = System.currentTimeMillis();
-				if((t3-t2)<speed) {
+				now = System.currentTimeMillis();
+				if((now-lastFrameTime)<speed) {
 					continue;
-				} else t2 = t3;
+				} else lastFrameTime = now;
 				
 				if(reverse) {
 					if(file.previousFrame()) {
