@@ -389,45 +389,45 @@ class WorkWithFile {
 	void completeInfo() {
 		short fNSkip = (short)(param.frameNumberNew - 
 					(maxFrameNumber + 1));
-		short b1 = 0, b2 = 0;
+		short nAtom = 0, commentLength = 0;
 		
 		if(fNSkip == 0) return;
 			
 		for(int i = 0; i < fNSkip; i++) {
-			b1 = 0;
-			b2 = 0;
+			nAtom = 0;
+			commentLength = 0;
 
 			if(skipBytes(2 + 1)) return;
 				
-			b1 = readShort();
+			nAtom = readShort();
 			
 			if(fail) return;
 			
 			// kinetic and potential energy per atom
-			int engBytes = readEng ? 4 * b1 : 0;
+			int engBytes = readEng ? 4 * nAtom : 0;
 			
 			if(i == fNSkip - 1) {
-				param.setnAtom(b1);
+				param.setnAtom(nAtom);
 				param.setTypes(readByteArray());
 				
 				if(fail) return;
 				
 				param.countNAtomGB();
-				if(skipBytes(frLength - 7 + 4 * b1 + engBytes)) return;
+				if(skipBytes(frLength - 7 + 4 * nAtom + engBytes)) return;
 			} else {
-				if(skipBytes(frLength - 7 + 5 * b1 + engBytes)) return;
+				if(skipBytes(frLength - 7 + 5 * nAtom + engBytes)) return;
 		    	}
 	
-			b2 = readShort();
+			commentLength = readShort();
 			
 			if(fail) return;
 				
 			frameLength[maxFrameNumber] = 
-				(frLength + 5 * b1 + engBytes + b2);
+				(frLength + 5 * nAtom + engBytes + commentLength);
 	
 			++maxFrameNumber;
 			
-			if(skipBytes(b2)) return;
+			if(skipBytes(commentLength)) return;
 		}
 	}
 
