@@ -64,7 +64,7 @@ class ReadSimulation {
   boolean readParam(ControlPanel controlPanel, GraphPanel gw) {
     // It returns true if the end of file or error was encountered.
     
-    String smdStrictF = new String("umansim");  // String which has to be at the simulation file beginning.  
+    String smdStrictF = "umansim";  // String which has to be at the simulation file beginning.  
     if(!smdStrictF.equalsIgnoreCase(readString((short)smdStrictF.length()))) {
       return true;  // It is not correct data file.
     }

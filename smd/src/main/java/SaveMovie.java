@@ -164,9 +164,9 @@ class SaveMovie {
     byte getGraphNumber(JComboBox c) {
         String s = (String)c.getSelectedItem();
         if(s.startsWith("Kinetic Energies vs. Time"))
-            s = new String("Kinetic Energy G");
+            s = "Kinetic Energy G";
         else if(s.startsWith("Energy vs. Time"))
-            s = new String("Potential Energy");
+            s = "Potential Energy";
         byte n = 0;
         int i;
         for(i=0; i<paramNumber; i++) {
@@ -192,8 +192,8 @@ class SaveMovie {
 
     boolean writeHeader(LJ la) {
         String tag;
-        if(saveEnergies) tag = new String("umansenrg");
-        else tag = new String("umansmovi");
+        if(saveEnergies) tag = "umansenrg";
+        else tag = "umansmovi";
         if(writeBytes(tag)) return true;
 
         if(writeByte(getColorPartIndex(la.controlPanel.colorPart)))
