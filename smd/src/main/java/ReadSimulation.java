@@ -28,8 +28,7 @@ class ReadSimulation {
       chooser.setCurrentDirectory(f);
     chooser.setFileFilter(new SMDFilter("smd"));
      
-    int returnVal = chooser.showOpenDialog(window);
-    if(returnVal == JFileChooser.CANCEL_OPTION) 
+    if(chooser.showOpenDialog(window) == JFileChooser.CANCEL_OPTION) 
       return true;
     
     f = chooser.getSelectedFile();

@@ -39,8 +39,7 @@ class SaveData {
     if(f != null)
       chooser.setCurrentDirectory(f);
      
-    int returnVal = chooser.showSaveDialog(w); 
-    if(returnVal == JFileChooser.CANCEL_OPTION) {
+    if(chooser.showSaveDialog(w) == JFileChooser.CANCEL_OPTION) {
       return false;
     }
     
