@@ -34,8 +34,7 @@ class SaveMovie {
         if(location != null) {
             fc.setCurrentDirectory(location);
         }
-        SMDFilter mov = new SMDFilter("mov");
-        fc.setFileFilter(mov);
+        fc.setFileFilter(new SMDFilter("mov"));
         if(fc.showSaveDialog(parent) == JFileChooser.CANCEL_OPTION) {
             return false;
         }
