@@ -164,8 +164,8 @@ class ReadSimulation {
     boolean newPartBG = readBoolean();
     if(fail) return false;
     controlPanel.setColorPart(newPartBG);
-    byte interval = readByte();
-    gw.setGraphNumber(interval, newPartBG);
+    byte graphNumber = readByte();
+    gw.setGraphNumber(graphNumber, newPartBG);
     
     return false;
   }  
