@@ -161,11 +161,11 @@ class ReadSimulation {
         if(fail) return true;
       }
     // Read statistics.
-    boolean newPartBG = readBoolean();
+    boolean trajectories = readBoolean();
     if(fail) return false;
-    controlPanel.setColorPart(newPartBG);
+    controlPanel.setColorPart(trajectories);
     byte graphNumber = readByte();
-    gw.setGraphNumber(graphNumber, newPartBG);
+    gw.setGraphNumber(graphNumber, trajectories);
     
     return false;
   }  
