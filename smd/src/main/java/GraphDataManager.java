@@ -12,9 +12,9 @@ class GraphDataManager {
         startAgain(xStart, length, nSlice, 0);
     }
 
-    synchronized void startAgain(int xStart, int length, int nSlice, float timeLength) {
+    synchronized void startAgain(int xStart, int length, int nSlice, float simTime) {
         time.setDeltaT(length, nSlice);
-        reset(timeLength, xStart, length, nSlice);
+        reset(simTime, xStart, length, nSlice);
     }
 
     void reset(float simTime, int xStart, int length, int nSlice) {
