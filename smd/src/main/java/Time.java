@@ -7,7 +7,7 @@ class Time {
 
     Time() {  }
 
-    void setDeltaT(int oldDT, int dt)  {
+    void setDeltaT(int length, int dt)  {
         deltaT = 0.1f * dt;
         deltaT = (float)((int)((deltaT + 0.005)*100) / 100.0);
     }
