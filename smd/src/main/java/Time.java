@@ -7,8 +7,8 @@ class Time {
 
     Time() {  }
 
-    void setDeltaT(int length, int dt)  {
-        deltaT = 0.1f * dt;
+    void setDeltaT(int length, int hiddenSteps)  {
+        deltaT = 0.1f * hiddenSteps;
         deltaT = (float)((int)((deltaT + 0.005)*100) / 100.0);
     }
 
