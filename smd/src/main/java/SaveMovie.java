@@ -99,7 +99,7 @@ class SaveMovie {
         catch(IOException e) {}
     }
 
-    void setIndexArray(int step, int[] array, int length, boolean what) {
+    void setIndexArray(int step, int[] array, int length, boolean energies) {
         if(paramIndex == null) paramIndex = new int[length];
         paramNumber = 0;
         for(int i=0; i<length; i++) {
@@ -108,7 +108,7 @@ class SaveMovie {
             paramNumber++;
         }
         this.step = (short)step;
-        saveEnergies = what;
+        saveEnergies = energies;
     }
 
     // The latest sample is stored one slot before timeStep;
