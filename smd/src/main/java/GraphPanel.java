@@ -62,8 +62,8 @@ class GraphPanel extends JPanel implements ItemListener {
         graph.resetAll();
     }
 
-    void setUpdateEveryStep(boolean what) {
-        updateEveryStep = what;
+    void setUpdateEveryStep(boolean everyStep) {
+        updateEveryStep = everyStep;
     }
 
     boolean isHistogram() {
