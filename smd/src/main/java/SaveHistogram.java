@@ -44,8 +44,8 @@ class SaveHistogram {
         return false;
     }
 
-    void setSaveData(boolean what) {
-        saveData = what;
+    void setSaveData(boolean save) {
+        saveData = save;
     }
 
     void openFile() {
