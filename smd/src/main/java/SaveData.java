@@ -126,7 +126,7 @@ class SaveData {
   }
   
   
-  void setData(double[][] param, int stepsSinceReset) {
+  void setData(double[][] values, int stepsSinceReset) {
     int index = stepsSinceReset;  // Values for the previous step are taken from the archive.
     if(index == 0)
       index = 199;  // Wrap around to the last archive slot.
@@ -134,7 +134,7 @@ class SaveData {
       index--;
     
     for(int i = 0; i < paramNumber; i++)
-      data[paramIndex[i]] += param[paramIndex[i]][index];
+      data[paramIndex[i]] += values[paramIndex[i]][index];
     
     count++;
   }
