@@ -126,8 +126,8 @@ class SaveData {
   }
   
   
-  void setData(double[][] values, int stepsSinceReset) {
-    int index = stepsSinceReset;  // Values for the previous step are taken from the archive.
+  void setData(double[][] values, int stepCount) {
+    int index = stepCount;  // Values for the previous step are taken from the archive.
     if(index == 0)
       index = 199;  // Wrap around to the last archive slot.
     else
