@@ -197,7 +197,7 @@ class SaveMovie {
 
         if(writeByte(getColorPartIndex(la.controlPanel.colorPart)))
                                                                 return true;
-        if(writeByte((short)la.screenPanel.backgroundColor))
+        if(writeByte(la.screenPanel.backgroundColor))
                                                                 return true;
         if(la.avgPanel.isVisible()) {
             if(writeByte((short)1)) return true;
@@ -250,7 +250,7 @@ class SaveMovie {
         if(writeByteArray(p.fParam.type, p.nAtom)) return true;
         if(writeShort(sp.width)) return true;
         if(writeShort(sp.sigma)) return true;
-        if(writeByte((short)p.sParam.wallsType)) return true;
+        if(writeByte(p.sParam.wallsType)) return true;
         if(writeDouble(p.fParam.epsAB)) return true;
         if(writeDouble(p.fParam.epsBB)) return true;
         if(writeDouble(p.fParam.massB)) return true;
