@@ -40,7 +40,7 @@ class Graph extends JPanel {
     int[][] concG = new int[2][MAX_STRIPS], concB = new int[2][MAX_STRIPS];
     long[][] sumG = new long[2][MAX_STRIPS], sumB = new long[2][MAX_STRIPS];
     int concCount = 0;                          // displays summed since resetConcentration
-    double[] pos = new double[200];
+    double[] pos = new double[Parameters.MAX_ATOMS];
 
     Graph(LJ theApplet) {
         this.theApplet = theApplet;

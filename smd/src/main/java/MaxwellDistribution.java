@@ -5,7 +5,7 @@ class MaxwellDistribution {
     int dist[] = new int[binCount];
     int distA[] = new int[binCount];
     int distB[] = new int[binCount];
-    double v[] = new double[200]; // have assumed that max particle count of 200
+    double v[] = new double[Parameters.MAX_ATOMS]; // have assumed that max particle count of 200
     boolean on;
     int maxValue;
     int maxValueA;

@@ -233,7 +233,7 @@ public class ParametersTest {
         assertEquals(1, p.nAtomB);
         assertEquals(2 / 1440.0, p.density, 1e-6);
 
-        lattice(200);
+        lattice(Parameters.MAX_ATOMS);
         assertFalse(click(3, L / 30, L / 30));
     }
 
