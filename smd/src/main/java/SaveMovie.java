@@ -292,10 +292,10 @@ class SaveMovie {
             if(writeShort(sp.y[i])) return true;
             if(saveEnergies) {
                 int k = (int)(p.kE[i]*kEScale + 0.5);
-                if(k > 32767) k = 32767;
+                if(k > Short.MAX_VALUE) k = Short.MAX_VALUE;
                 if(writeShort((short)k)) return true;
                 k = (int)(p.pE[i]*pEScale + 0.5);
-                if(k > 32767) k = 32767;
+                if(k > Short.MAX_VALUE) k = Short.MAX_VALUE;
                 if(writeShort((short)k)) return true;
             }
         }
