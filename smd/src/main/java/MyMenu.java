@@ -231,7 +231,7 @@ class MyMenu extends JMenuBar implements ActionListener {
 	    }
 	    else {
 		saveParamDialog.showDialog();
-		saveParamDialog.setOk();
+		saveParamDialog.clearOk();
 	    }
 	    return;
 	}
@@ -247,7 +247,7 @@ class MyMenu extends JMenuBar implements ActionListener {
 	    }
 	    else {
 		saveMovieDialog.showDialog();
-		saveMovieDialog.setOk();
+		saveMovieDialog.clearOk();
 	    }
 	    return;
 	}

@@ -147,7 +147,7 @@ class SaveParamDialog extends JDialog implements ActionListener {
         setVisible(true);
     }
 
-    void setOk() {
+    void clearOk() {
         ok = false;
     }
 
