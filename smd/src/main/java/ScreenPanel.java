@@ -292,7 +292,7 @@ synchronized void updateScreen() {
 		maxT = 4*theApplet.param.temperature;
 	}
 	else if (theApplet.controlPanel.colorPart == 4) { // type
-		type0Hue = (float)0.083333333333333;
+		type0Hue = 0.083333333333333f;
 		type1Hue = theApplet.param.fParam.massB/12.0F;
 	}
 
@@ -315,8 +315,8 @@ synchronized void updateScreen() {
 			}
 		} else if (theApplet.controlPanel.colorPart < 3) {	// kinetic energy, temperature
 			cc = (float) (theApplet.param.kE[i]/maxT);
-			if (cc > 0.8) cc = (float) 0.8;
-			color = Color.getHSBColor (cc, (float) 1, (float) 1);
+			if (cc > 0.8) cc = 0.8f;
+			color = Color.getHSBColor (cc, 1f, 1f);
 			offGraphics.setColor (color);
 		} else if (theApplet.controlPanel.colorPart == 3) {	// potential energy
 			double pE = theApplet.param.pE[i]*scale;
@@ -340,9 +340,9 @@ synchronized void updateScreen() {
 			offGraphics.setColor (color);
 		} else if (theApplet.controlPanel.colorPart == 4) {	// type
 			if (theApplet.param.fParam.type[i] == 0) {
-				color = Color.getHSBColor (type0Hue, (float) 1, (float) 1);
+				color = Color.getHSBColor (type0Hue, 1f, 1f);
 			} else {
-				color = Color.getHSBColor (type1Hue, (float) 1, (float) 1);
+				color = Color.getHSBColor (type1Hue, 1f, 1f);
 			}
 			offGraphics.setColor (color);
 		}
