@@ -202,7 +202,7 @@ public class ControlPanel extends JPanel
             volumeOld = theApplet.param.boxSize[0] * theApplet.param.boxSize[1];
         }
         volumeLabel = new JLabel(Float.toString
-                ((int) ((volumeOld + .0005) * 1000) / (float) 1000));
+                ((int) ((volumeOld + .0005) * 1000) / 1000f));
         volumeLabel.setForeground(Color.black);
         volumeLabel.setFont(font);
         volumeLabel.setBounds(150, 75, 100, 30);
@@ -274,10 +274,10 @@ public class ControlPanel extends JPanel
         }
         double ratio1, ratio2;
         if (theApplet.param.sParam.box && theApplet.param.boxSize[0] == theApplet.param.boxSize[1]) {
-            ratio1 = 250.0 / (double) theApplet.param.boxSize[0];
-            ratio2 = 250.0 / (double) theApplet.param.boxSize[1];
+            ratio1 = 250.0 / theApplet.param.boxSize[0];
+            ratio2 = 250.0 / theApplet.param.boxSize[1];
         } else {
-            ratio1 = ratio2 = 250.0 / (double) theApplet.param.boxSize[1];
+            ratio1 = ratio2 = 250.0 / theApplet.param.boxSize[1];
         }
         float mag = (float) Math.sqrt(ratio1 * ratio2);
         magWindow.setMagLabel(mag);
@@ -298,7 +298,7 @@ public class ControlPanel extends JPanel
                     (theApplet.param.boxSize[1] - theApplet.param.piston.y - 0.5));
         }
         if (volumeOld == volume) return;
-        volumeLabel.setText(Float.toString((int) ((volume + .0005) * 1000) / (float) 1000));
+        volumeLabel.setText(Float.toString((int) ((volume + .0005) * 1000) / 1000f));
         volumeOld = volume;
     }
 
@@ -318,7 +318,7 @@ public class ControlPanel extends JPanel
 
     void drawValue(double value, JLabel label) {
 
-        float newValue = (int) (((value + .0005) * 1000)) / (float) 1000;
+        float newValue = (int) (((value + .0005) * 1000)) / 1000f;
 
         if (newValue == new Float(label.getText()).floatValue()) return;
         label.setText(Float.toString(newValue));
