@@ -381,7 +381,7 @@ implements ChangeListener,ItemListener,ActionListener {
 		}
 		updateWidthHeight();
 		updateDensitySlider(theApplet.param.fParam.density);
-		drawValue((double)theApplet.param.fParam.density,densityLabel);
+		drawValue(theApplet.param.fParam.density,densityLabel);
 	}
 
 	//updates the height and width labels
@@ -580,7 +580,7 @@ implements ChangeListener,ItemListener,ActionListener {
 	} 
 
 	void updateValues() {
-		drawValue((double)theApplet.param.density,densityLabel);
+		drawValue(theApplet.param.density,densityLabel);
 	}
 	
 	void updateDensity(double value) {  
