@@ -169,7 +169,7 @@ class EditSystem extends JDialog implements ActionListener {
             showAddButtons();
         } else {
             showKillButtons();
-            if (nAtom == 200)
+            if (nAtom == Parameters.MAX_ATOMS)
                 hideAddButtons();
             else
                 showAddButtons();

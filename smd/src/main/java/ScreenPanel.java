@@ -24,10 +24,10 @@ byte backgroundColor;
 
 ScreenPanel(LJ theApp) {
 	theApplet = theApp;
-	xT = new double [200];
-	yT = new short [200];
-	x = new short [200];
-	y = new short [200];
+	xT = new double [Parameters.MAX_ATOMS];
+	yT = new short [Parameters.MAX_ATOMS];
+	x = new short [Parameters.MAX_ATOMS];
+	y = new short [Parameters.MAX_ATOMS];
 	coef = new double [2];
 	coef[0] = 250.0/theApplet.param.boxSize[0];
 	coef[1] = 250.0/theApplet.param.boxSize[1];
@@ -238,7 +238,7 @@ void drawTrajectories() {
 				offGraphics.drawLine ((int)xT[i], yT[i], (int)xT[i], yT[i]);
 			}
 		}
-		while (i<200) {
+		while (i<Parameters.MAX_ATOMS) {
 			xT[i++] = -1;
 		}
 		drawPiston(true);
@@ -440,7 +440,7 @@ public void mouseReleased (MouseEvent evt) {
 		theApplet.addControls.updateDensity(theApplet.param.fParam.density);
 		theApplet.addControls.updateDensitySlider(theApplet.param.fParam.density);
 		
-		if (theApplet.param.nAtom == 200) {
+		if (theApplet.param.nAtom == Parameters.MAX_ATOMS) {
 			if (theApplet.param.sParam.edit == 3
                             || theApplet.param.sParam.edit == 4)
 				theApplet.menu.editWindow.hideAddButtons();
