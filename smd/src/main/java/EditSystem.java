@@ -95,7 +95,7 @@ class EditSystem extends JDialog implements ActionListener {
             lineSep = "" + (char) 13;
 
         JTextArea comment = new JTextArea
-                (new StringBuffer().append("  To apply any changes ").append(lineSep).append("  click in display window").toString());
+                ("  To apply any changes " + lineSep + "  click in display window");
         comment.setEditable(false);
 
         comment.setLineWrap(true);
