@@ -469,7 +469,7 @@ public class ControlPanel extends JPanel
                                         " (the particles appear smaller) so that you can visualize the\n" +
                                         " entire container.", (byte) 2);
                     }
-                    TwoChoices dialog = new TwoChoices(theApplet,
+                    new TwoChoices(theApplet,
                             " You have decreased the number density.\n" +
                                     " Choose the initial configuration for the\n" +
                                     " new experiment:", " distribute particles in 'real time' ",
