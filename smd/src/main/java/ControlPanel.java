@@ -70,7 +70,7 @@ public class ControlPanel extends JPanel
         Border border = BorderFactory.createRaisedBevelBorder();
         Border border1 = BorderFactory.createEmptyBorder(1, 1, 1, 1);
         Font font = new Font("SansSerif", Font.PLAIN, 12);
-        Font font3 = new Font("SansSerif", Font.BOLD, 12);
+        Font boldFont = new Font("SansSerif", Font.BOLD, 12);
         Font font2 = new Font("SansSerif", Font.PLAIN, 10);
         setSize(500, 166);
 
@@ -111,7 +111,7 @@ public class ControlPanel extends JPanel
         cpLabel = new JLabel("Display particles by:");
         cpLabel.setForeground(Const.LABEL_COLOR);
         cpLabel.setBounds(130, 5, 165, 15);
-        cpLabel.setFont(font3);
+        cpLabel.setFont(boldFont);
         add(cpLabel);
 
         String strs[] = {"Particle Type", "Absolute Kinetic Energy", "Relative Kinetic Energy",
