@@ -71,7 +71,7 @@ public class ControlPanel extends JPanel
         Border border1 = BorderFactory.createEmptyBorder(1, 1, 1, 1);
         Font font = new Font("SansSerif", Font.PLAIN, 12);
         Font boldFont = new Font("SansSerif", Font.BOLD, 12);
-        Font font2 = new Font("SansSerif", Font.PLAIN, 10);
+        Font smallFont = new Font("SansSerif", Font.PLAIN, 10);
         setSize(500, 166);
 
         // Start button
@@ -85,7 +85,7 @@ public class ControlPanel extends JPanel
         // Center text horizontally under Icon
         startButton.setHorizontalTextPosition(SwingConstants.CENTER);
         startButton.setForeground(Const.LABEL_COLOR);
-        startButton.setFont(font2);
+        startButton.setFont(smallFont);
         startButton.setBounds(5, 5, 60, 50);
         startButton.setBorder(border);
         startButton.addActionListener(this);
@@ -100,7 +100,7 @@ public class ControlPanel extends JPanel
         pauseButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         pauseButton.setHorizontalTextPosition(SwingConstants.CENTER);
         pauseButton.setForeground(Const.LABEL_COLOR);
-        pauseButton.setFont(font2);
+        pauseButton.setFont(smallFont);
         pauseButton.setBounds(65, 5, 60, 50);
         pauseButton.setBorder(border);
         pauseButton.addActionListener(this);
