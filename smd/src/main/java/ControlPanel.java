@@ -68,7 +68,7 @@ public class ControlPanel extends JPanel
         setLayout(null);
         setBackground(Color.lightGray);
         Border border = BorderFactory.createRaisedBevelBorder();
-        Border border1 = BorderFactory.createEmptyBorder(1, 1, 1, 1);
+        Border emptyBorder = BorderFactory.createEmptyBorder(1, 1, 1, 1);
         Font font = new Font("SansSerif", Font.PLAIN, 12);
         Font boldFont = new Font("SansSerif", Font.BOLD, 12);
         Font smallFont = new Font("SansSerif", Font.PLAIN, 10);
@@ -223,7 +223,7 @@ public class ControlPanel extends JPanel
 
         tempSlider = new JSlider(0, 1, 400, (int) (theApplet.param.temperature * 100));
         tempSlider.setBounds(265, 15, 134, 18);
-        tempSlider.setBorder(border1);
+        tempSlider.setBorder(emptyBorder);
         tempSlider.setBackground(Color.lightGray);
         tempSlider.addChangeListener(this);
         panel.add(tempSlider);
@@ -242,7 +242,7 @@ public class ControlPanel extends JPanel
 
         massSlider = new JSlider(0, 1, 100, (int) (theApplet.param.fParam.massB * 10));
         massSlider.setBounds(265, 49, 134, 18);
-        massSlider.setBorder(border1);
+        massSlider.setBorder(emptyBorder);
         massSlider.setBackground(Color.lightGray);
         massSlider.addChangeListener(this);
         panel.add(massSlider);
