@@ -408,8 +408,8 @@ implements ChangeListener,ItemListener,ActionListener {
 		arrestPistonBox.setVisible(false);
 	}
 
-	void hideBoxControls(boolean setVisible) {
-		if (setVisible) {
+	void hideBoxControls(boolean hideAll) {
+		if (hideAll) {
 			hideGravity();
 			containerTitleLabel.setText("Piston parameters:");
 		}
@@ -429,8 +429,8 @@ implements ChangeListener,ItemListener,ActionListener {
 		gravitySlider.setVisible(false);
 	}
 
-	void hidePistonControls(boolean setVisible) {
-		if (setVisible) {
+	void hidePistonControls(boolean hideAll) {
+		if (hideAll) {
 			hideArrestPiston();
 			containerTitleLabel.setText("Rigid Container parameters:");
 		}
