@@ -490,8 +490,8 @@ implements ChangeListener,ItemListener,ActionListener {
 		}
 	}
 
-	void showBoxControls(boolean noTitleToo) {
-		if (noTitleToo) {
+	void showBoxControls(boolean showAll) {
+		if (showAll) {
 			showGravity();
 		}
 		showGravitySlider();
@@ -510,8 +510,8 @@ implements ChangeListener,ItemListener,ActionListener {
 		gravitySlider.setVisible(true);
 	}
 
-	void showPistonControls(boolean noTitleToo) {
-		if (noTitleToo) {
+	void showPistonControls(boolean showAll) {
+		if (showAll) {
 			showArrestPiston();
 		}
 		showPistonMassSlider();
