@@ -18,11 +18,11 @@ class EditSystem extends JDialog implements ActionListener {
     JRadioButton killButton, killAllAButton, killAllBButton, addTAButton, addTBButton;
     ButtonGroup group;
 
-    EditSystem(LJ ljDialog) {
+    EditSystem(LJ lj) {
 
-        super(ljDialog, "Edit Particles", false);
+        super(lj, "Edit Particles", false);
         setResizable(false);
-        sParam = ljDialog.param.sParam;
+        sParam = lj.param.sParam;
         Font plainf = new Font("SansSerif", Font.PLAIN, 12);
         Font boldf = new Font("SansSerif", Font.BOLD, 12);
 
@@ -110,9 +110,9 @@ class EditSystem extends JDialog implements ActionListener {
         panel.setBounds(0, 0, 175, 240);
         getContentPane().add(panel);
 
-        update(ljDialog.param.nAtom);
+        update(lj.param.nAtom);
 
-        Point p = ljDialog.getLocationOnScreen();
+        Point p = lj.getLocationOnScreen();
         setBounds(p.x + 250 + 20, p.y, 175, 240);
         setVisible(true);
 
@@ -123,9 +123,9 @@ class EditSystem extends JDialog implements ActionListener {
         });
     }
 
-    void Show(LJ ljDialog) {
+    void Show(LJ lj) {
         group.clearSelection();
-        Point p = ljDialog.getLocationOnScreen();
+        Point p = lj.getLocationOnScreen();
         setBounds(p.x + 250 + 20, p.y, 175, 240);
         setVisible(true);
     }
