@@ -21,9 +21,9 @@ class MagAlert extends JDialog implements ActionListener {
     boolean showNextTime;
     byte methodIndex;
 
-    MagAlert(LJ la, String alertMessage, byte i) {
-	super(la, "Notice", true);
-	this.theApplet = la;
+    MagAlert(LJ lj, String alertMessage, byte i) {
+	super(lj, "Notice", true);
+	this.theApplet = lj;
 	this.methodIndex = i;
 	Border raisedBevel = BorderFactory.createRaisedBevelBorder();
 	getContentPane().setLayout(null);
@@ -63,12 +63,12 @@ class MagAlert extends JDialog implements ActionListener {
 		dispose();
 	    }
 	});
-	Show(la, w, h);
+	Show(lj, w, h);
     }
 
-    void Show(LJ la, int w, int h) {
-	Point pos = la.getLocationOnScreen();
-	Rectangle r = la.getBounds();
+    void Show(LJ lj, int w, int h) {
+	Point pos = lj.getLocationOnScreen();
+	Rectangle r = lj.getBounds();
 	setBounds(0, 0, w, h);
 	setLocation(pos.x + (r.width - w) / 2, pos.y + (r.height - h) / 2);
 	setVisible(true);
